@@ -1,0 +1,152 @@
+package global.longbridge.android.vendor.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.Editable;
+import android.text.TextUtils;
+
+import request.RequestCallback;
+
+import butterknife.BindView;
+
+import com.melritec.account.geetest.GeeCheckApi;
+import com.melritec.common.global.entity.CaptchaBody;
+import com.melritec.common.uiLib.dialog.CommonDialog;
+import com.melritec.common.utils.NotificationHelper;
+import com.melritec.core.uitls.CryptoUtils;
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
+
+import global.longbridge.android.R;
+import global.longbridge.android.R2;
+import global.longbridge.android.vendor.API;
+import global.longbridge.android.vendor.AccountManager;
+import global.longbridge.libpierui.widget.InputItemView;
+
+import captcha.GeeCheckCallback;
+
+import crypto.PasswordEncryptor;
+
+import watcher.SimpleTextWatcher;
+
+/**
+ * Resets the trade password from an account id and identity value, after a captcha check done with
+ * the "sms" option.
+ */
+public class VendorForgetPwdActivity extends VendorAccountBaseActivity {
+
+    @BindView(R2.id.et_account_id)
+    InputItemView inputAccount;
+    @BindView(R2.id.et_identity)
+    InputItemView inputIdentity;
+
+    private GeeCheckApi geeCheckApi = new GeeCheckApi();
+    private String account = "";
+    private String identity = "";
+
+    /**
+     * Unlike startActivityOf, this skips the click throttle and never adds FLAG_ACTIVITY_NEW_TASK,
+     * so it needs a real Activity.
+     */
+    public static void startActivity(Activity activity) {
+        Intent intent = new Intent(activity, VendorForgetPwdActivity.class);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    protected int getContentLayoutId() {
+        return R.layout.account_vendor_forget_pwd;
+    }
+
+    @Override
+    protected void initParams() {
+        // super.initParams is not called, so requestCode stays 0 here. submitButton must already
+        // be bound when this runs.
+        geeCheckApi.bind(this, submitButton, getClass().getSimpleName());
+        geeCheckApi.register(this);
+    }
+
+    @Override
+    protected void initViews() {
+        setTitleRes(R.string.forget_password);
+
+        submitButton.setEnabled(false);
+        submitButton.setText(R.string.account_confirm);
+        submitButton.setOnClickListener(v -> {
+            showProgress("");
+            geeCheckApi.verify("reset_trade_password", new GeeCheckCallback() {
+                @Override
+                public void onCheckResult(String action, String msg, boolean submit) {
+                    dismissProgress();
+                    // A message is shown only when submit is set and GeeCheckApi does not class it
+                    // as ignorable.
+                    if (submit && !GeeCheckApi.isIgnorable(msg)) {
+                        NotificationHelper.showToastMessage(msg);
+                    }
+                }
+
+                @Override
+                public void onSuccess(String token) {
+                    CaptchaBody authInnerBody = new CaptchaBody();
+                    // The account goes out twice: encrypted inside the captcha body, and as the
+                    // plain first argument. The identity is encoded before sending.
+                    authInnerBody.geetest = new CaptchaBody.GeeTestBean(0, CryptoUtils.encrypt(account), token);
+                    API.INSTANCE.forgetPassword(account, PasswordEncryptor.encode(identity), authInnerBody.toMap())
+                            .bindLifecycle(VendorForgetPwdActivity.this)
+                            .subscribe(new RequestCallback<String>() {
+                                @Override
+                                public void onReqSuccess(String response) {
+                                    dismissProgress();
+                                    // The stored biometric token is cleared after a successful
+                                    // reset.
+                                    AccountManager.getInstance().setBiometricToken("");
+                                    showResetSuccessDialog();
+                                }
+
+                                @Override
+                                public void onReqFailed(int code, String msg) {
+                                    dismissProgress();
+                                    NotificationHelper.showToastMessage(msg);
+                                }
+                            });
+                }
+            }, "sms");
+            SensorsDataAutoTrackHelper.trackViewOnClick(v);
+        });
+        inputAccount.getEditText().addTextChangedListener(new SimpleTextWatcher() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                // Both inputs are trimmed, so whitespace-only text counts as empty and keeps
+                // submit disabled.
+                VendorForgetPwdActivity.this.account = s.toString().trim();
+                updateSubmitEnabled();
+            }
+        });
+
+        inputIdentity.getEditText().addTextChangedListener(new SimpleTextWatcher() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                VendorForgetPwdActivity.this.identity = s.toString().trim();
+                updateSubmitEnabled();
+            }
+        });
+
+        setClearIcon(inputAccount.getClearIv());
+        setClearIcon(inputIdentity.getClearIv());
+    }
+
+    private void updateSubmitEnabled() {
+        submitButton.setEnabled(!TextUtils.isEmpty(account) && !TextUtils.isEmpty(identity));
+    }
+
+    private void showResetSuccessDialog() {
+        // The page finishes only from the dialog's confirm button, not right after the request
+        // succeeds.
+        CommonDialog.create(R.string.wealth_vendor_reset_password_success, R.string.wealth_vendor_reset_password_success_tip, false)
+                .setRightBtn(R.string.comm_affirm, v -> {
+                    finish();
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                }).show(this);
+
+    }
+
+}
