@@ -1,4 +1,4 @@
-package global.longbridge.android.vendor.ui;
+package global.melritec.android.vendor.ui;
 
 import android.view.View;
 
@@ -8,8 +8,8 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import global.longbridge.android.R;
-import global.longbridge.libpierui.widget.InputItemView;
+import global.melritec.android.R;
+import global.melritec.libpierui.widget.InputItemView;
 
 /**
  * Binds the account and identity fields from the decor view. Both ids must exist as InputItemView,

@@ -1,4 +1,4 @@
-package global.longbridge.android.vendor.ui;
+package global.melritec.android.vendor.ui;
 
 import androidx.fragment.app.FragmentTransaction;
 
@@ -8,8 +8,8 @@ import com.melritec.common.uiLib.CustomTitleBar;
 import com.melritec.common.utils.EventCenter;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
-import global.longbridge.android.R;
-import global.longbridge.android.vendor.AccountManager;
+import global.melritec.android.R;
+import global.melritec.android.vendor.AccountManager;
 
 import event.CloseEvent;
 

@@ -1,4 +1,4 @@
-package global.longbridge.android.databinding;
+package global.melritec.android.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.melritec.common.uiLib.CustomTitleBar;
 
-import global.longbridge.android.R;
+import global.melritec.android.R;
 
 /**
  * Binds the views of account_vendor_login_layout; once bind returns, every field is non-null.

@@ -1,4 +1,4 @@
-package global.longbridge.android.vendor.ui;
+package global.melritec.android.vendor.ui;
 
 import android.view.View;
 import android.widget.TextView;
@@ -9,8 +9,8 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import global.longbridge.android.R;
-import global.longbridge.libpierui.widget.InputItemView;
+import global.melritec.android.R;
+import global.melritec.libpierui.widget.InputItemView;
 
 /**
  * Binds the four annotated fields from the decor view. Each id must exist with a matching type, or

@@ -1,4 +1,4 @@
-package global.longbridge.android.compliance;
+package global.melritec.android.compliance;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -30,7 +30,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 
-import global.longbridge.android.R;
+import global.melritec.android.R;
 
 import java.net.HttpURLConnection;
 

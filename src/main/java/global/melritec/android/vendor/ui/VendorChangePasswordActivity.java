@@ -1,4 +1,4 @@
-package global.longbridge.android.vendor.ui;
+package global.melritec.android.vendor.ui;
 
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -13,11 +13,11 @@ import com.melritec.core.uitls.InputUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import global.longbridge.android.R;
-import global.longbridge.android.R2;
-import global.longbridge.android.vendor.API;
-import global.longbridge.android.vendor.AccountManager;
-import global.longbridge.libpierui.widget.InputItemView;
+import global.melritec.android.R;
+import global.melritec.android.R2;
+import global.melritec.android.vendor.API;
+import global.melritec.android.vendor.AccountManager;
+import global.melritec.libpierui.widget.InputItemView;
 
 import skin.support.content.res.e_2;
 

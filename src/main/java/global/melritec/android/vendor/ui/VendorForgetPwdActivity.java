@@ -1,4 +1,4 @@
-package global.longbridge.android.vendor.ui;
+package global.melritec.android.vendor.ui;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,11 +16,11 @@ import com.melritec.common.utils.NotificationHelper;
 import com.melritec.core.uitls.CryptoUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
-import global.longbridge.android.R;
-import global.longbridge.android.R2;
-import global.longbridge.android.vendor.API;
-import global.longbridge.android.vendor.AccountManager;
-import global.longbridge.libpierui.widget.InputItemView;
+import global.melritec.android.R;
+import global.melritec.android.R2;
+import global.melritec.android.vendor.API;
+import global.melritec.android.vendor.AccountManager;
+import global.melritec.libpierui.widget.InputItemView;
 
 import captcha.GeeCheckCallback;
 

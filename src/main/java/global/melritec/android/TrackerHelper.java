@@ -1,4 +1,4 @@
-package global.longbridge.android;
+package global.melritec.android;
 
 import com.melritec.common.tracker.LbTrackerManager;
 

@@ -1,4 +1,4 @@
-package global.longbridge.android.urlConfig.view;
+package global.melritec.android.urlConfig.view;
 
 import android.view.View;
 import android.widget.TextView;
@@ -20,8 +20,8 @@ import com.melritec.common.webview.offlinepkg.OfflinePackageManager;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import global.longbridge.android.R;
-import global.longbridge.android.urlConfig.view.adapter.HostSetsAdapter;
+import global.melritec.android.R;
+import global.melritec.android.urlConfig.view.adapter.HostSetsAdapter;
 
 import envconfig.EnvPreferences;
 import envconfig.UrlCache;

@@ -1,4 +1,4 @@
-package global.longbridge.android.databinding;
+package global.melritec.android.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.melritec.android.libui.textview.VerificationCodeEditText;
 
-import global.longbridge.android.R;
+import global.melritec.android.R;
 
 /**
  * Binds account_vendor_pwd_verify; bind either returns with both children set or throws.

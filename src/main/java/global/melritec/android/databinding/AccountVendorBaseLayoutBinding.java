@@ -1,4 +1,4 @@
-package global.longbridge.android.databinding;
+package global.melritec.android.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,8 +16,8 @@ import androidx.viewbinding.ViewBindings;
 
 import com.melritec.common.uiLib.CustomTitleBar;
 
-import global.longbridge.android.R;
-import global.longbridge.libpierui.button.RoundButton;
+import global.melritec.android.R;
+import global.melritec.libpierui.button.RoundButton;
 
 /**
  * View binding for account_vendor_base_layout. Every field is a required view, and bind fails if

@@ -1,4 +1,4 @@
-package global.longbridge.android.databinding;
+package global.melritec.android.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,8 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import global.longbridge.android.R;
-import global.longbridge.libpierui.widget.InputItemView;
+import global.melritec.android.R;
+import global.melritec.libpierui.widget.InputItemView;
 
 /**
  * View binding for account_vendor_change_password; the line view, the forget-password text and all

@@ -1,4 +1,4 @@
-package global.longbridge.android.databinding;
+package global.melritec.android.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import global.longbridge.android.R;
-import global.longbridge.libpierui.widget.InputItemView;
+import global.melritec.android.R;
+import global.melritec.libpierui.widget.InputItemView;
 
 /**
  * View binding for account_vendor_forget_pwd, holding the two required input rows.

@@ -1,4 +1,4 @@
-package global.longbridge.android.share;
+package global.melritec.android.share;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,8 +18,8 @@ import com.melritec.core.concurrent.UiExecutor;
 import com.melritec.core.uitls.ActivityStackUtils;
 import com.melritec.core.uitls.Logger;
 
-import global.longbridge.android.R;
-import global.longbridge.app.android.MainActivity;
+import global.melritec.android.R;
+import global.melritec.app.android.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

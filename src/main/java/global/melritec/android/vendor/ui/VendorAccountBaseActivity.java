@@ -1,4 +1,4 @@
-package global.longbridge.android.vendor.ui;
+package global.melritec.android.vendor.ui;
 
 import android.app.Activity;
 import android.content.Context;
@@ -28,8 +28,8 @@ import com.melritec.core.uitls.DensityUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import global.longbridge.android.R;
-import global.longbridge.libpierui.button.RoundButton;
+import global.melritec.android.R;
+import global.melritec.libpierui.button.RoundButton;
 
 import skin.support.content.res.e_2;
 
