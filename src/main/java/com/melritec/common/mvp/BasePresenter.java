@@ -1,0 +1,4 @@
+package com.melritec.common.mvp;
+
+public class BasePresenter<V> {
+}

@@ -1,0 +1,6 @@
+package event;
+
+import loginflow.LoginEvent;
+
+public class BiometricLoginEvent extends LoginEvent {
+}

@@ -1,0 +1,6 @@
+package loginflow;
+
+import login.LoginCompleteEvent;
+
+public class LoginEvent extends LoginCompleteEvent {
+}
