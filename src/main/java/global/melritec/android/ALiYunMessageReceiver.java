@@ -206,13 +206,13 @@ public class ALiYunMessageReceiver extends MessageReceiver {
                 int bgColor = 0;
                 if ("stock_price_rise".equals(messageType)) {
                     drawable = context.getDrawable(R.mipmap.common_icon_stock_rise);
-                    AccountService accountService = (AccountService) RouterManager.INSTANCE.getModules().getAccount().get();
+                    AccountService accountService = (AccountService) RouterManager.INSTANCE.account().provider().get();
                     if (accountService != null) {
                         bgColor = accountService.getRiseColor();
                     }
                 } else {
                     drawable = context.getDrawable(R.mipmap.common_icon_stock_fall);
-                    AccountService accountService = (AccountService) RouterManager.INSTANCE.getModules().getAccount().get();
+                    AccountService accountService = (AccountService) RouterManager.INSTANCE.account().provider().get();
                     if (accountService != null) {
                         bgColor = accountService.getFallColor();
                     }

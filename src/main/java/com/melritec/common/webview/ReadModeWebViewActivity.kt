@@ -35,7 +35,7 @@ class ReadModeWebViewActivity : FBaseActivity<BasePresenter<*>>() {
     @Autowired(name = URL_KEY, required = true)
     lateinit var url: String
 
-    private val darkTheme = (RouterManager.instance.router.provider.service as AccountService?)
+    private val darkTheme = (RouterManager.account().provider().get() as AccountService?)
         ?.isDarkTheme ?: false
     private val webViewHelper: WebViewHelper by lazy { WebViewMenu(this, mBinding.llRoot) }
     private var nightMode = false

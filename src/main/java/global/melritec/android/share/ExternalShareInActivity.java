@@ -40,7 +40,7 @@ import socialapi.SocialApi;
  * account restriction or sign the community agreement, then resolves the shared link.
  */
 public class ExternalShareInActivity extends AppCompatActivity {
-    private final AccountService accountService = (AccountService) RouterManager.INSTANCE.accountServiceRoute().navigation().getService();
+    private final AccountService accountService = (AccountService) RouterManager.INSTANCE.account().provider().get();
     private final String TAG = "ExternalShareInActivity_tag";
     private boolean isWaitLogin = false;
     private boolean isWaitSocialAgreement = false;
@@ -190,7 +190,7 @@ public class ExternalShareInActivity extends AppCompatActivity {
                 } else {
                     // The parse result carries the shared URL before it is handed on.
                     data.url = shareUrl;
-                    CommentService commentService = (CommentService) CommentRouter.INSTANCE.commentServiceRoute().navigation().getService();
+                    CommentService commentService = (CommentService) CommentRouter.INSTANCE.commentService().provider().get();
                     commentService.l2(AppContextHolder.getContext(), data);
                     UiExecutor.postDelayed(this::finishActivity, 500L);
                 }

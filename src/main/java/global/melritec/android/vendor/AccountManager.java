@@ -33,7 +33,7 @@ import login.LoginStateEvent;
 
 import global.melritec.android.R;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,7 +23,7 @@ import java.util.List;
 
 import okhttp3.Response;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * Most members have permissive defaults, so an implementation that overrides nothing allows

@@ -74,8 +74,8 @@ public abstract class VendorAccountBaseActivity extends FBaseTrackActivity {
     private View subTitleLayout;
     protected RoundButton submitButton;
 
-    protected AccountService accountService = (AccountService) RouterManager.INSTANCE.getAccountProvider().getInstance().get();
-    protected LongPortService longPortService = (LongPortService) RouterManager.INSTANCE.getLongPortProvider().getInstance().get();
+    protected AccountService accountService = (AccountService) RouterManager.INSTANCE.account().provider().get();
+    protected LongPortService longPortService = (LongPortService) RouterManager.INSTANCE.longPort().provider().get();
 
     protected int requestCode = 0;
 

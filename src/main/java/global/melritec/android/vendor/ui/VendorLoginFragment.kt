@@ -49,7 +49,7 @@ import unnamed.setOnSingleClickListener
  */
 class VendorLoginFragment : FBaseFragment<BasePresenter<*>>(), CapitalAccountSwitchListener {
 
-    val accountService = RouterManager.account().navigation().target() as AccountService
+    val accountService = RouterManager.account().provider().get() as AccountService
     var binding: AccountVendorFragmentLoginBinding? = null
     /**
      * accountId and password are trimmed snapshots of the input fields, refreshed by
@@ -297,7 +297,7 @@ class VendorLoginFragment : FBaseFragment<BasePresenter<*>>(), CapitalAccountSwi
         })
         // These refreshes start right away and do not wait for the account-list callback.
         AccountInfoManager.getInstance().refresh()
-        (RouterManager.trade().navigation().target() as TradeService).refreshAccount(false)
+        (RouterManager.trade().provider().get() as TradeService).refreshAccount(false)
     }
 
     private fun continueLogin(loginResult: LoginSession? = null) {

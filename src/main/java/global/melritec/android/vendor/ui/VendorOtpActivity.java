@@ -35,7 +35,7 @@ import skin.support.content.res.SkinCompatResources;
 
 import captcha.GeeCallback;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import java.util.List;
 

@@ -32,7 +32,7 @@ class LiveTradingKlineParamsDetail(context: Context, attrs: AttributeSet?) : Ski
     private val tv_amount: TextView by bindView(R.id.tv_amount)
     private val tv_change_amount: TextView by bindView(R.id.tv_change_amount)
     private val tv_change_rate: TextView by bindView(R.id.tv_change_rate)
-    private val accountService :AccountService = RouterManager.instance.accountService().provider().target() as AccountService
+    private val accountService :AccountService = RouterManager.account().provider().get() as AccountService
 
     init {
         LayoutInflater.from(context).inflate(R.layout.market_view_param_detail_live_trading, this, true)

@@ -35,7 +35,7 @@ class LiveTradingKlineTypeSelector(context: Context, attributeSet: AttributeSet?
      * default of 1 matches the one-minute tab selected in init.
      */
     var mCurrentType = 1
-    private val marketTenantConfigService :MarketTenantConfigService= MarketRouter.instance.tenantConfigService().provider().target() as MarketTenantConfigService
+    private val marketTenantConfigService :MarketTenantConfigService= MarketRouter.tenantConfigService().provider().get() as MarketTenantConfigService
 
     init {
         LayoutInflater.from(context).inflate(R.layout.market_view_live_trading_kline_type_selector, this, true)
