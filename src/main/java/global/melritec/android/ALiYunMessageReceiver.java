@@ -208,13 +208,13 @@ public class ALiYunMessageReceiver extends MessageReceiver {
                     drawable = context.getDrawable(R.mipmap.common_icon_stock_rise);
                     AccountService accountService = (AccountService) RouterManager.INSTANCE.account().provider().get();
                     if (accountService != null) {
-                        bgColor = accountService.getRiseColor();
+                        bgColor = accountService.getColorForValue(1);
                     }
                 } else {
                     drawable = context.getDrawable(R.mipmap.common_icon_stock_fall);
                     AccountService accountService = (AccountService) RouterManager.INSTANCE.account().provider().get();
                     if (accountService != null) {
-                        bgColor = accountService.getFallColor();
+                        bgColor = accountService.getColorForValue(-1);
                     }
                 }
                 // The stock path takes its id from json, while the general path takes it from

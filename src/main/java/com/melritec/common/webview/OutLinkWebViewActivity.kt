@@ -59,12 +59,12 @@ class OutLinkWebViewActivity : FBaseActivity<BasePresenter<*>>() {
         }
         mBinding.webView.webChromeClient = webChromeClient
         mBinding.webView.webViewClient = OutLinkWebViewClient()
-        mBinding.errorView.setOnErrorClickListener { loadPage() }
+        mBinding.errorView.setOnErrorClickListener { mBinding.errorView.visibility = View.GONE; loadPage() }
         loadPage()
     }
 
     private fun loadPage() {
-        if (!NetworkUtils.isConnected(AppContextHolder.getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(AppContextHolder.getContext())) {
             showError(true)
             return
         }
@@ -82,7 +82,7 @@ class OutLinkWebViewActivity : FBaseActivity<BasePresenter<*>>() {
 
     private fun updateErrorView(msg: String?, showAction: Boolean) {
         mBinding.progressBar.visibility = View.GONE
-        mBinding.errorView.showErrorView(false, null, if (msg.isNullOrBlank()) getString(R.string.news_load_error) else msg, showAction)
+        mBinding.errorView.showErrorState(false, null, if (msg.isNullOrBlank()) getString(R.string.news_load_error) else msg, showAction)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

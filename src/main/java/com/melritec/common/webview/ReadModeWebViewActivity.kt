@@ -23,8 +23,7 @@ import com.melritec.common.utils.webview.WebViewHelper
 import com.melritec.common.utils.webview.WebViewMenu
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import skin.support.a_2
-import skin.support.content.res.e_2
+import skin.support.content.res.SkinCompatResources
 import textsize.TextSizeHelper
 import webload.WebErrorListener
 import java.io.UnsupportedEncodingException
@@ -36,7 +35,7 @@ class ReadModeWebViewActivity : FBaseActivity<BasePresenter<*>>() {
     lateinit var url: String
 
     private val darkTheme = (RouterManager.account().provider().get() as AccountService?)
-        ?.isDarkTheme ?: false
+        ?.isNightMode ?: false
     private val webViewHelper: WebViewHelper by lazy { WebViewMenu(this, mBinding.llRoot) }
     private var nightMode = false
 
@@ -110,7 +109,7 @@ class ReadModeWebViewActivity : FBaseActivity<BasePresenter<*>>() {
         appWebViewClient.setListener(object : WebErrorListener {
             override fun onLoadStart() {}
             override fun onReceivedError(errorCode: Int) {
-                mBinding.errorView.setErrorVisible(false)
+                mBinding.errorView.showErrorState(false, null, getString(R.string.news_load_error), true)
             }
         })
         mBinding.webView.webViewClient = appWebViewClient
@@ -123,15 +122,15 @@ class ReadModeWebViewActivity : FBaseActivity<BasePresenter<*>>() {
                     context, if (nightMode && darkTheme) R.color.black else R.color.white
                 )
             )
-            if (a_2.s().C()) {
+            if (!SkinCompatResources.getInstance().isDefaultSkin) {
                 mBinding.ivReadMode.setImageDrawable(
-                    if (nightMode) e_2.l(context, R.mipmap.news_icon_read_disable_night)
-                    else e_2.l(context, R.mipmap.news_icon_read)
+                    if (nightMode) SkinCompatResources.getDrawable(context, R.mipmap.news_icon_read_disable_night)
+                    else SkinCompatResources.getDrawable(context, R.mipmap.news_icon_read)
                 )
             } else {
                 mBinding.ivReadMode.setImageDrawable(
-                    if (nightMode) e_2.l(context, R.mipmap.news_icon_read_disable)
-                    else e_2.l(context, R.mipmap.news_icon_read)
+                    if (nightMode) SkinCompatResources.getDrawable(context, R.mipmap.news_icon_read_disable)
+                    else SkinCompatResources.getDrawable(context, R.mipmap.news_icon_read)
                 )
             }
             mBinding.errorView.visibility = View.GONE
@@ -186,7 +185,7 @@ class ReadModeWebViewActivity : FBaseActivity<BasePresenter<*>>() {
                     }
 
                     override fun onError(e: Exception?) {
-                        mBinding.progressBar.visibility = View.VISIBLE
+                        mBinding.errorView.showErrorState(false, null, getString(R.string.news_load_error), true)
                     }
                 })
     }
@@ -216,6 +215,7 @@ class ReadModeWebViewActivity : FBaseActivity<BasePresenter<*>>() {
         appWebViewClient: AppWebViewClient, activity: ReadModeWebViewActivity, textSize: Int, theme: String
     ) {
         appWebViewClient.reset()
+        activity.mBinding.errorView.visibility = View.GONE
         activity.mBinding.progressBar.visibility = View.VISIBLE
         val letter = 20
         activity.mBinding.progressBar.progress = letter

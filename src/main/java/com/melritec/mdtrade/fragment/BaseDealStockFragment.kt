@@ -25,7 +25,6 @@ import com.melritec.common.uiLib.keyboard.KeyboardContainerNew
 import com.melritec.common.uiLib.keyboard.KeyboardUtil
 import com.melritec.common.utils.NotificationHelper
 import com.melritec.common.utils.TradeSessionHelper
-import com.melritec.core.uitls.NumberUtils
 import com.melritec.mdtrade.quote.deal.DealQuotePresenter
 import com.melritec.mdtrade.utils.DealPreviewUtils
 import com.melritec.mdtrade.utils.DealTypeUtils
@@ -254,7 +253,7 @@ abstract class BaseDealStockFragment<T : ViewDataBinding> : BaseDealStockWatcher
         val inputPrice = inputDealInfo?.inputPrice
         // A pending price is used only if it parses above zero. Otherwise it stays pending, and an
         // empty data.price gets the view model's default price.
-        if (!TextUtils.isEmpty(inputPrice) && NumberUtils.parseDouble(inputPrice) > 0.0) {
+        if (!TextUtils.isEmpty(inputPrice) && inputPrice.toDoubleOrDefault() > 0.0) {
             data.price = inputPrice
             inputDealInfo?.inputPrice = null
         } else if (TextUtils.isEmpty(data.price)) {

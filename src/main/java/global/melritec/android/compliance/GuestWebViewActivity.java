@@ -34,7 +34,7 @@ import global.melritec.android.R;
 
 import java.net.HttpURLConnection;
 
-import skin.support.content.res.e_2;
+import skin.support.content.res.SkinCompatResources;
 
 import whitelist.UrlWhitelist;
 import appcontext.AppContextHolder;
@@ -134,7 +134,7 @@ public class GuestWebViewActivity extends FBaseActivity<BasePresenter<?>> {
                         ViewGroup.LayoutParams.MATCH_PARENT);
         webViewLayout.addView(webView, lpWebView);
         webView.setBackgroundColor(
-                e_2.g(this, R.color.front_bg_color_1));
+                SkinCompatResources.getColor(this, R.color.front_bg_color_1));
         webView.setWebChromeClient(chromeClient);
         webView.setWebViewClient(webViewClient);
 
@@ -197,7 +197,7 @@ public class GuestWebViewActivity extends FBaseActivity<BasePresenter<?>> {
         tv.setText(" ");
         tv.setCompoundDrawablePadding(10);
         tv.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                e_2.l(this, R.drawable.app_window_close), null);
+                SkinCompatResources.getDrawable(this, R.drawable.app_window_close), null);
         tv.setOnClickListener(v -> onCloseClicked(v));
     }
 

@@ -93,7 +93,7 @@ public class ExternalShareInActivity extends AppCompatActivity {
 
         }
 
-        boolean needSignSocialAgreement = accountService.needSignCommunityAgreement();
+        boolean needSignSocialAgreement = !accountService.isAgreePolicy();
         if (needSignSocialAgreement) {
             Logger.info(TAG, "去签署社区条款");
             RouterManager.INSTANCE.communityAgreementRoute().navigation();
@@ -141,19 +141,24 @@ public class ExternalShareInActivity extends AppCompatActivity {
             return;
         }
 
-        if (isWaitLogin && accountService.isAccountRestricted()) {
+        if (isWaitLogin && accountService.isAccountLocked()) {
             finish();
+            return;
+        }
+        if (isWaitLogin) {
+            isWaitLogin = false;
+            handleSendIntent();
             return;
         }
 
         // Still needing the agreement means the user backed out. Once it is signed, the intent is
         // handled again from the restriction check.
-        if(isWaitSocialAgreement && accountService.needSignCommunityAgreement()){
+        if(isWaitSocialAgreement && !accountService.isAgreePolicy()){
             Logger.info(TAG, "取消签社区协议");
             finish();
             return;
         }
-        if(isWaitSocialAgreement && !accountService.needSignCommunityAgreement()){
+        if(isWaitSocialAgreement && accountService.isAgreePolicy()){
             Logger.info(TAG, "成功签社区协议");
             handleSendIntent();
             return;

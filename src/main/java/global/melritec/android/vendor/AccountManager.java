@@ -13,7 +13,7 @@ import com.melritec.common.router.service.AccountService;
 import com.melritec.common.router.service.LongPortService;
 import com.melritec.common.router.service.TradeService;
 import com.melritec.common.utils.AppConfig;
-import com.melritec.common.utils.EventBus;
+import com.melritec.common.utils.EventCenter;
 import com.melritec.common.utils.NotificationHelper;
 import com.melritec.common.utils.Throttle;
 import com.melritec.common.utils.biometric.BiometricHelper;
@@ -184,7 +184,7 @@ public class AccountManager {
             @Override
             public void onReqSuccess(String data) {
                 complete();
-                longPortService.showBiometricVerify(ctx, null, new TradeService.TradeVerifyListener() {
+                longPortService.showVerifyDialog(ctx, null, new TradeService.TradeVerifyListener() {
                     @Override
                     public void onInputFinish() {
                         accountStore.count = MAX_ATTEMPTS;
@@ -383,13 +383,13 @@ public class AccountManager {
 
         if (accountStore.isBiometricSwitchOn()) {
             if (this.loginResult == null) {
-                longPortService.showBiometricVerify(ctx, this::onUsePwdLoginClick, new TradeService.TradeVerifyListener() {
+                longPortService.showVerifyDialog(ctx, this::onUsePwdLoginClick, new TradeService.TradeVerifyListener() {
                     @Override
                     public void onInputFinish() {
                         biometricLogin(ctx, lifecycle, new RequestCallback<LoginSession>() {
                             @Override
                             public void onReqSuccess(LoginSession data) {
-                                EventBus.post("biometric_login_event", new BiometricLoginEvent());
+                                EventCenter.post("biometric_login_event", new BiometricLoginEvent());
                             }
 
                             @Override
@@ -401,7 +401,7 @@ public class AccountManager {
                                     biometricLocked = true;
                                     accountStore.reset();
                                     persistAccount();
-                                    EventBus.post("use_pwd_login_event", new LoginStateEvent());
+                                    EventCenter.post("use_pwd_login_event", new LoginStateEvent());
                                 }
                             }
                         });
@@ -416,7 +416,7 @@ public class AccountManager {
         } else if (accountStore.isBiometricNotSet() && accountStore.count < MAX_ATTEMPTS && loginResult != null && !loginResult.needReLogin) {
             biometricPrompting = true;
             biometricLocked = false;
-            longPortService.showEnableBiometricDialog(ctx, view -> onBiometricConfirmClick(ctx, lifecycle, view), this::onBiometricCancelClick);
+            longPortService.showTradeDialog(ctx, view -> onBiometricConfirmClick(ctx, lifecycle, view), this::onBiometricCancelClick);
         }
     }
 
@@ -424,9 +424,9 @@ public class AccountManager {
      * clear resources after log-out
      */
     public void clearSession() {
-        tradeService.setLoginInfo(null);
-        tradeService.setAccountInfo(null);
-        ((AccountService) RouterManager.INSTANCE.account().provider().get()).onLogout();
+        tradeService.setTradeSession(null);
+        tradeService.setTradeAccount(null);
+        ((AccountService) RouterManager.INSTANCE.account().provider().get()).logout();
     }
 
     public void setBiometricEnabled(boolean on) {
@@ -448,7 +448,7 @@ public class AccountManager {
     @SensorsDataInstrumented
     private void onUsePwdLoginClick(View view) {
         pwdLoginRequested = true;
-        EventBus.post("use_pwd_login_event", new LoginStateEvent());
+        EventCenter.post("use_pwd_login_event", new LoginStateEvent());
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -492,7 +492,7 @@ public class AccountManager {
         rlt.userId = userId;
         loginResult = rlt;
 
-        tradeService.updateToken(null, rlt.token);
+        tradeService.syncToken(null, rlt.token);
         contacts.clear();
         contacts.add(rlt.mobile);
 

@@ -395,6 +395,11 @@ public interface AccountService extends IProvider {
 
     boolean isAccountLocked();
 
+    /**
+     * True when the account is restricted; the page that resolves it is then opened.
+     */
+    boolean checkAccountRestriction(Context context, int type);
+
     void setTradeComplexPwd(boolean tradeComplexPwd);
 
     void setShowBalance(boolean showBalance);

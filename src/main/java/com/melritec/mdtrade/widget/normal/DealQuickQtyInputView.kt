@@ -23,7 +23,7 @@ class DealQuickQtyInputView(context: Context, attributeSet: AttributeSet?) :
         super.initViews()
 
         // Title row: shown for mode "0", keeps its space for mode "1", hidden otherwise
-        findViewById<FrameLayout>(R.id.fl_title).visibility = when {
+        findViewById<FrameLayout>(R.id.fl_title)!!.visibility = when {
             mode.equals("0", true) -> VISIBLE
             mode.equals("1", true) -> INVISIBLE
             else -> GONE

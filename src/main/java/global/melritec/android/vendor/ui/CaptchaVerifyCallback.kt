@@ -6,7 +6,7 @@ import com.melritec.common.global.entity.CaptchaBody
 import com.melritec.common.utils.NotificationHelper
 import com.melritec.core.uitls.CryptoUtils
 import com.melritec.core.uitls.NumberUtils
-import global.melritec.android.vendor.VendorApi
+import global.melritec.android.vendor.AccountApi
 import keys.KeyDecoder
 import login.LoginSession
 
@@ -29,10 +29,10 @@ class CaptchaVerifyCallback(private val loginResult: LoginSession,
         // Asserts the session carries a mobile, so a need_tfa session without one throws here.
         val mobile = loginResult.mobile!!
         val mobileKey = KeyDecoder.decode(mobile.key)
-        NumberUtils.parse(mobile.country_code)
+        NumberUtils.parseInt(mobile.country_code)
         // Type 1 with the encoded mobile key marks the two-factor captcha.
         val geeTestBean = CaptchaBody.GeeTestBean(1, CryptoUtils.encode(mobileKey), challenge)
-        VendorApi.requestOtpByCountry(mobile.country_code, mobile.key, CaptchaBody().apply { geetest = geeTestBean }.toMap())
+        AccountApi.API.sendOtpToContact(mobile.country_code, mobile.key, CaptchaBody().apply { geetest = geeTestBean }.toMap())
                 .enqueue(OtpRequestCallback(fragment))
     }
 }

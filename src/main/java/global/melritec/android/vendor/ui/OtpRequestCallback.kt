@@ -2,12 +2,12 @@ package global.melritec.android.vendor.ui
 
 import com.melritec.common.utils.NotificationHelper
 
-import callback.ReqCallback
+import callback.RequestCallback
 
 /**
  * The progress is dismissed on both outcomes. Success opens VendorOtpActivity.
  */
-class OtpRequestCallback(private val fragment: VendorLoginFragment) : ReqCallback<Any> {
+class OtpRequestCallback(private val fragment: VendorLoginFragment) : RequestCallback<Any> {
     override fun onReqFailed(code: Int, message: String) {
         NotificationHelper.showToast(message)
         fragment.dismissProgress()

@@ -31,7 +31,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import global.melritec.android.R;
 import global.melritec.libpierui.button.RoundButton;
 
-import skin.support.content.res.e_2;
+import skin.support.content.res.SkinCompatResources;
 
 import event.CloseEvent;
 
@@ -163,11 +163,11 @@ public abstract class VendorAccountBaseActivity extends FBaseTrackActivity {
     protected void handleRequestError(int code, String msg) {
         // token过期，直接退出登录页面
         if (code == 402000 || code == 402001) {
-            NotificationHelper.showToastMessage(getString(R.string.account_token_expire));
-            longPortService.updateLoginState(false, false);
+            NotificationHelper.showToast(getString(R.string.account_token_expire));
+            longPortService.setTradeState(false, false);
             EventCenter.post("close_page_event", new CloseEvent());
         } else {
-            NotificationHelper.showToastMessage(msg);
+            NotificationHelper.showToast(msg);
         }
     }
 
@@ -284,7 +284,7 @@ public abstract class VendorAccountBaseActivity extends FBaseTrackActivity {
      */
     protected void setIcon(int res) {
         iconView.setVisibility(View.VISIBLE);
-        iconView.setImageResource(e_2.m(getContext(), res));
+        iconView.setImageResource(SkinCompatResources.getInstance().getTargetResId(getContext(), res));
     }
 
     private void onCloseEvent(CloseEvent ev) {

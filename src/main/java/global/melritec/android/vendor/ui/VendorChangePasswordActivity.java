@@ -14,12 +14,11 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import global.melritec.android.R;
-import global.melritec.android.R2;
-import global.melritec.android.vendor.API;
+import global.melritec.android.vendor.AccountApi;
 import global.melritec.android.vendor.AccountManager;
 import global.melritec.libpierui.widget.InputItemView;
 
-import skin.support.content.res.e_2;
+import skin.support.content.res.SkinCompatResources;
 
 import crypto.PasswordEncryptor;
 
@@ -27,7 +26,7 @@ import event.CloseEvent;
 
 import login.LoginCompleteEvent;
 
-import request.RequestCallback;
+import callback.RequestCallback;
 
 /**
  * Trade-password change screen with old, new and confirm fields. In MODE_CHANGE_PASSWORD or
@@ -35,13 +34,13 @@ import request.RequestCallback;
  */
 public class VendorChangePasswordActivity extends VendorAccountBaseActivity {
 
-    @BindView(R2.id.input_pwd1)
+    @BindView(R.id.input_pwd1)
     InputItemView inputPwd1;
-    @BindView(R2.id.forget_password_tv)
+    @BindView(R.id.forget_password_tv)
     TextView forgetPasswordTv;
-    @BindView(R2.id.input_pwd2)
+    @BindView(R.id.input_pwd2)
     InputItemView inputPwd2;
-    @BindView(R2.id.input_pwd3)
+    @BindView(R.id.input_pwd3)
     InputItemView inputPwd3;
     private String oldPassword;
     private String newPassword;
@@ -55,7 +54,7 @@ public class VendorChangePasswordActivity extends VendorAccountBaseActivity {
     private void finishWithLogin() {
         AccountManager.getInstance().getLoginResult().needReLogin = false;
         LoginCompleteEvent ev = new LoginCompleteEvent();
-        ev.handled = VendorLoginFragment.Companion.getCurrent() != null;
+        ev.handled = VendorLoginFragment.Companion.getCurrentTarget() != null;
 
         EventCenter.post("login_complete_event", ev);
         finish();
@@ -113,10 +112,10 @@ public class VendorChangePasswordActivity extends VendorAccountBaseActivity {
         submitButton.setOnClickListener(v -> {
             if (checkPasswordMatch(newPassword, confirmPassword)) {
                 showProgress("");
-                String encodePwd = PasswordEncryptor.encode(newPassword);
-                API.INSTANCE.changePassword(PasswordEncryptor.encode(oldPassword), encodePwd)
+                String encodePwd = PasswordEncryptor.encrypt(newPassword);
+                AccountApi.API.changePassword(PasswordEncryptor.encrypt(oldPassword), encodePwd)
                         .bindLifecycle(this)
-                        .subscribe(new RequestCallback<String>() {
+                        .enqueue(new RequestCallback<String>() {
                             @Override
                             public void onReqSuccess(String list) {
                                 dismissProgress();
@@ -125,7 +124,7 @@ public class VendorChangePasswordActivity extends VendorAccountBaseActivity {
                                 AccountManager.getInstance().setBiometricToken(encodePwd);
                                 AccountManager.getInstance().updateNewPasswordNotify("");
                                 NotificationHelper.showToastOn(R.string.wealth_vendor_toast_pwd_change_success, getActivity());
-                                longPortService.updateLoginState(false, true);
+                                longPortService.setTradeState(false, true);
                                 // This close event finishes this page and any other open account
                                 // page.
                                 EventCenter.post("close_page_event", new CloseEvent());
@@ -145,7 +144,7 @@ public class VendorChangePasswordActivity extends VendorAccountBaseActivity {
         if (requestCode == MODE_CHANGE_PASSWORD) {
             TextView rightBtn = this.titleBar.getTitleBarRightBtn();
             rightBtn.setText(R.string.account_pass);
-            rightBtn.setTextColor(e_2.g(this, R.color.link_text_color));
+            rightBtn.setTextColor(SkinCompatResources.getColor(this, R.color.link_text_color));
             rightBtn.setVisibility(View.VISIBLE);
             rightBtn.setOnClickListener(v -> {
                 AccountManager.getInstance().checkPasswordRemind();

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.Editable;
 import android.text.TextUtils;
 
-import request.RequestCallback;
+import callback.RequestCallback;
 
 import butterknife.BindView;
 
@@ -17,8 +17,7 @@ import com.melritec.core.uitls.CryptoUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
 import global.melritec.android.R;
-import global.melritec.android.R2;
-import global.melritec.android.vendor.API;
+import global.melritec.android.vendor.AccountApi;
 import global.melritec.android.vendor.AccountManager;
 import global.melritec.libpierui.widget.InputItemView;
 
@@ -34,9 +33,9 @@ import watcher.SimpleTextWatcher;
  */
 public class VendorForgetPwdActivity extends VendorAccountBaseActivity {
 
-    @BindView(R2.id.et_account_id)
+    @BindView(R.id.et_account_id)
     InputItemView inputAccount;
-    @BindView(R2.id.et_identity)
+    @BindView(R.id.et_identity)
     InputItemView inputIdentity;
 
     private GeeCheckApi geeCheckApi = new GeeCheckApi();
@@ -61,8 +60,8 @@ public class VendorForgetPwdActivity extends VendorAccountBaseActivity {
     protected void initParams() {
         // super.initParams is not called, so requestCode stays 0 here. submitButton must already
         // be bound when this runs.
-        geeCheckApi.bind(this, submitButton, getClass().getSimpleName());
-        geeCheckApi.register(this);
+        geeCheckApi.attach(this, submitButton, getClass().getSimpleName());
+        geeCheckApi.bindLifecycle(this);
     }
 
     @Override
@@ -79,8 +78,8 @@ public class VendorForgetPwdActivity extends VendorAccountBaseActivity {
                     dismissProgress();
                     // A message is shown only when submit is set and GeeCheckApi does not class it
                     // as ignorable.
-                    if (submit && !GeeCheckApi.isIgnorable(msg)) {
-                        NotificationHelper.showToastMessage(msg);
+                    if (submit && !GeeCheckApi.isCancelled(msg)) {
+                        NotificationHelper.showToast(msg);
                     }
                 }
 
@@ -89,10 +88,10 @@ public class VendorForgetPwdActivity extends VendorAccountBaseActivity {
                     CaptchaBody authInnerBody = new CaptchaBody();
                     // The account goes out twice: encrypted inside the captcha body, and as the
                     // plain first argument. The identity is encoded before sending.
-                    authInnerBody.geetest = new CaptchaBody.GeeTestBean(0, CryptoUtils.encrypt(account), token);
-                    API.INSTANCE.forgetPassword(account, PasswordEncryptor.encode(identity), authInnerBody.toMap())
+                    authInnerBody.geetest = new CaptchaBody.GeeTestBean(0, CryptoUtils.encode(account), token);
+                    AccountApi.API.forgetPassword(account, PasswordEncryptor.encrypt(identity), authInnerBody.toMap())
                             .bindLifecycle(VendorForgetPwdActivity.this)
-                            .subscribe(new RequestCallback<String>() {
+                            .enqueue(new RequestCallback<String>() {
                                 @Override
                                 public void onReqSuccess(String response) {
                                     dismissProgress();
@@ -105,7 +104,7 @@ public class VendorForgetPwdActivity extends VendorAccountBaseActivity {
                                 @Override
                                 public void onReqFailed(int code, String msg) {
                                     dismissProgress();
-                                    NotificationHelper.showToastMessage(msg);
+                                    NotificationHelper.showToast(msg);
                                 }
                             });
                 }

@@ -15,6 +15,10 @@ import event.CloseEvent;
 
 import login.LoginCompleteEvent;
 
+import accountevents.SignInEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Hosts VendorLoginFragment and reports the outcome to any pending trade listener when destroyed.
  */
@@ -36,7 +40,7 @@ public class VendorLoginActivity extends FBaseTrackActivity {
         String pageID = getClass().getSimpleName();
         // Stays set while this activity lives. VendorChangePasswordActivity reads it to mark login
         // events handled, and onDestroy clears it.
-        VendorLoginFragment.Companion.setCurrent(pageID);
+        VendorLoginFragment.Companion.setCurrentTarget(pageID);
         CustomTitleBar titleBar = rootView.findViewById(R.id.custom_title_bar);
         titleBar.getTitleBarTitle().setText(R.string.account_wealth_login);
         titleBar.getTitleBarLeftBtn().setOnClickListener(v -> {
@@ -64,6 +68,7 @@ public class VendorLoginActivity extends FBaseTrackActivity {
      */
     private void onLoginComplete(LoginCompleteEvent loginCompleteEvent) {
         loginSucceeded = true;
+        EventBus.getDefault().post(new SignInEvent());
         finish();
     }
 
@@ -80,7 +85,7 @@ public class VendorLoginActivity extends FBaseTrackActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        VendorLoginFragment.Companion.setCurrent(null);
+        VendorLoginFragment.Companion.setCurrentTarget(null);
         // The listener gets exactly one outcome: onSuccess, or onFail("") then onCancel. It then
         // gets onDismiss and is cleared, so it is never notified twice.
         TradeService.TradeVerifyListener listener = AccountManager.getInstance().getTradeListener();

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import callback.ReqCallback
+import callback.RequestCallback
 import capital.CapitalAccountSwitchListener
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.melritec.account.geetest.GeeCheckApi
@@ -21,13 +21,13 @@ import com.melritec.common.router.RouterManager
 import com.melritec.common.router.service.AccountService
 import com.melritec.common.router.service.TradeService
 import com.melritec.common.uiLib.moduleview.ModuleViewFactory
-import com.melritec.common.utils.EventBusUtils
+import com.melritec.common.utils.EventCenter
 import com.melritec.common.utils.NotificationHelper
 import com.melritec.common.utils.SpannableUtils
-import com.melritec.common.utils.biometric.BiometricUtils
+import com.melritec.common.utils.biometric.BiometricHelper
 import com.melritec.core.uitls.CryptoUtils
 import com.melritec.core.uitls.KeyboardUtils
-import com.melritec.core.uitls.ResUtils
+import com.melritec.core.uitls.ResourceHelper
 import event.BaseEvent
 import global.melritec.android.R
 import global.melritec.android.TrackerHelper
@@ -59,7 +59,7 @@ class VendorLoginFragment : FBaseFragment<BasePresenter<*>>(), CapitalAccountSwi
     var password: String = ""
     var vendorTarget: String? = null
     val geeCheckApi = GeeCheckApi()
-    private val sessionManager = AccountManager.get()
+    private val sessionManager = AccountManager.getInstance()
 
     override fun getLayoutId(): Int {
         return R.layout.account_vendor_fragment_login
@@ -122,7 +122,7 @@ class VendorLoginFragment : FBaseFragment<BasePresenter<*>>(), CapitalAccountSwi
             VendorAccountBaseActivity.startActivityOf(activity, VendorForgetPwdActivity::class.java)
         }
         val lastLoginName = sessionManager.lastUserId
-        vb.etPwd.editText.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+        vb.etPwd.editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         // The last used account is prefilled and focus moves to the password, so only the password
         // needs typing.
         if (!TextUtils.isEmpty(lastLoginName)) {
@@ -144,7 +144,7 @@ class VendorLoginFragment : FBaseFragment<BasePresenter<*>>(), CapitalAccountSwi
         vb.etAccountId.setOnTextChangedListener { onAccountChanged(this, it) }
         vb.etPwd.setOnTextChangedListener { onPasswordChanged(this, it) }
         updateLoginButton()
-        geeCheckApi.init(context, vb.tvSubmit, "VendorLoginFragment")
+        geeCheckApi.attach(context, vb.tvSubmit, "VendorLoginFragment")
         // The captcha helper follows the view lifecycle, not the fragment lifecycle.
         geeCheckApi.bindLifecycle(viewLifecycleOwner)
 
@@ -154,7 +154,7 @@ class VendorLoginFragment : FBaseFragment<BasePresenter<*>>(), CapitalAccountSwi
         vb.tvTopClick.setOnSingleClickListener {
             sessionManager.tryBiometricLogin(context, activity, true)
         }
-        if (BiometricUtils.isFaceSupported(context)) {
+        if (BiometricHelper.isFaceSupported(context)) {
             vb.ivTop.setImageResource(R.mipmap.account_guide_face_large)
             vb.tvTopClick.text = getString(R.string.wealth_second_verify_touch_id_s,
                     getString(R.string.wealth_face_verification))
@@ -208,7 +208,7 @@ class VendorLoginFragment : FBaseFragment<BasePresenter<*>>(), CapitalAccountSwi
     private fun refreshLoginState(showDialog: Boolean = false) {
         val vb = binding ?: return
         // show touchId
-        val loginResult = sessionManager.loginSession
+        val loginResult = sessionManager.loginResult
         // The password panel wins when the user asked for it, when biometrics are off, or when the
         // current session needs re-login. Otherwise the biometric panel shows and may prompt at
         // once.
@@ -237,10 +237,10 @@ class VendorLoginFragment : FBaseFragment<BasePresenter<*>>(), CapitalAccountSwi
         // Password login sends captcha type 0 with the encoded account id. The two-factor path
         // sends type 1 with the mobile key.
         val geeTestBean = CaptchaBody.GeeTestBean(0, CryptoUtils.encode(accountId), challenge)
-        sessionManager.loginWithPassword(accountId, password, CaptchaBody().apply { geetest = geeTestBean }.toMap(), object : ReqCallback<LoginSession> {
+        sessionManager.loginWithPassword(accountId, password, CaptchaBody().apply { geetest = geeTestBean }.toMap(), object : RequestCallback<LoginSession> {
             override fun onReqFailed(code: Int, message: String?) {
                 // A null or empty server message falls back to the generic network-error text.
-                NotificationHelper.showToast(if (message.isNullOrEmpty()) ResUtils.getString(activity, R.string.common_network_error_try_later) else message)
+                NotificationHelper.showToast(if (message.isNullOrEmpty()) ResourceHelper.getString(activity, R.string.common_network_error_try_later) else message)
                 dismissProgress()
             }
 
@@ -267,7 +267,7 @@ class VendorLoginFragment : FBaseFragment<BasePresenter<*>>(), CapitalAccountSwi
         when (code) {
             402000, 402001 -> {
                 NotificationHelper.showToast(getString(R.string.account_token_expire))
-                AccountManager.get().setLoggedIn(false)
+                AccountManager.getInstance().logout(false)
             }
             else -> NotificationHelper.showToast(message)
         }
@@ -280,14 +280,14 @@ class VendorLoginFragment : FBaseFragment<BasePresenter<*>>(), CapitalAccountSwi
         // Clearing needReLogin stops refreshLoginState from forcing the password panel for this
         // session.
         loginResult.needReLogin = false
-        accountService.fetchAccountList(object : AccountService.StatusCallback {
+        accountService.requestAccountStatus(object : AccountService.AccountStatusCallback {
             override fun onStatusGet(item: CapitalAccountItem?) {
                 dismissProgress()
                 val event = LoginEvent()
                 val target = vendorTarget != null
                 event.handled = target
                 TrackerHelper.trackEvent("get account list done:$target")
-                EventBusUtils.post("login_complete_event", LoginEvent())
+                EventCenter.post("login_complete_event", event)
             }
 
             override fun onFailed() {
@@ -297,15 +297,15 @@ class VendorLoginFragment : FBaseFragment<BasePresenter<*>>(), CapitalAccountSwi
         })
         // These refreshes start right away and do not wait for the account-list callback.
         AccountInfoManager.getInstance().refresh()
-        (RouterManager.trade().provider().get() as TradeService).refreshAccount(false)
+        (RouterManager.trade().provider().get() as TradeService).refreshTrade()
     }
 
     private fun continueLogin(loginResult: LoginSession? = null) {
         dismissProgress()
         // An explicit session wins over the stored one. With neither, the method only dismisses
         // the progress.
-        val session = loginResult ?: sessionManager.loginSession ?: return
-        val passwordStatus = session.password_status
+        val session = loginResult ?: sessionManager.loginResult ?: return
+        val passwordStatus = session.passwordStatus
         TrackerHelper.trackEvent("continueLogin:${passwordStatus?.reason_code}")
         // A forced change takes precedence over the new-password reminder. Login completes only
         // when neither applies.
@@ -340,7 +340,7 @@ class VendorLoginFragment : FBaseFragment<BasePresenter<*>>(), CapitalAccountSwi
         if (!fragment.isOwnEvent(event)) return
         event.handled = true
         if (event.success) {
-            fragment.continueLogin(fragment.sessionManager.loginSession)
+            fragment.continueLogin(fragment.sessionManager.loginResult)
         } else {
             NotificationHelper.showToast(event.message)
         }
@@ -349,7 +349,7 @@ class VendorLoginFragment : FBaseFragment<BasePresenter<*>>(), CapitalAccountSwi
     private fun onBiometricLogin(fragment: VendorLoginFragment, event: LoginEvent) {
         if (!fragment.isOwnEvent(event)) return
         event.handled = true
-        fragment.continueLogin(fragment.sessionManager.loginSession)
+        fragment.continueLogin(fragment.sessionManager.loginResult)
     }
 
     private fun onReLogin(fragment: VendorLoginFragment, event: ReLoginEvent) {

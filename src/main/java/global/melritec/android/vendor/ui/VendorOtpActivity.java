@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import network.RequestCallback;
+import callback.RequestCallback;
 
 import butterknife.BindView;
 
@@ -13,9 +13,9 @@ import com.melritec.account.geetest.GeeCheckApi;
 import com.melritec.android.libui.textview.VerificationCodeEditText;
 import com.melritec.android.libui.textview.VerificationCodeWatcher;
 import com.melritec.common.global.entity.CaptchaBody;
-import com.melritec.common.utils.EventHelper;
+import com.melritec.common.utils.EventCenter;
 import com.melritec.common.utils.NotificationHelper;
-import com.melritec.core.concurrent.ThreadHelper;
+import com.melritec.core.concurrent.UiExecutor;
 import com.melritec.core.timer.CountdownTimer;
 import com.melritec.core.uitls.CryptoUtils;
 import com.melritec.core.uitls.PhoneUtils;
@@ -29,7 +29,7 @@ import login.ContactInfo;
 import login.LoginResultEvent;
 import login.LoginSession;
 
-import security.KeyHelper;
+import keys.KeyDecoder;
 
 import skin.support.content.res.SkinCompatResources;
 
@@ -86,7 +86,7 @@ public class VendorOtpActivity extends VendorAccountBaseActivity {
                     public void onReqSuccess(LoginSession resp) {
                         dismissProgress();
                         TrackerHelper.trackEvent("bingoLoginOtp");
-                        EventHelper.post("otp_verify_event", new LoginResultEvent());
+                        EventCenter.post("otp_verify_event", new LoginResultEvent());
                         finish();
                     }
 
@@ -162,7 +162,7 @@ public class VendorOtpActivity extends VendorAccountBaseActivity {
                 handleResendFailure();
                 // The toast appears only when the success flag is set and the result code is not
                 // on the ignore list.
-                if (success && !GeeCheckApi.isIgnoredCode(resultCode)) {
+                if (success && !GeeCheckApi.isCancelled(resultCode)) {
                     NotificationHelper.showToast(resultCode);
                 }
             }
@@ -178,9 +178,9 @@ public class VendorOtpActivity extends VendorAccountBaseActivity {
                 // A non-empty contactNo wins; otherwise the contact is decoded from the account
                 // key.
                 final String contact = TextUtils.isEmpty(contactNo) ?
-                        KeyHelper.decode(account.getKey()) : contactNo;
+                        KeyDecoder.decode(account.getKey()) : contactNo;
                 CaptchaBody body = new CaptchaBody();
-                body.geetest = new CaptchaBody.GeeTestBean(1, CryptoUtils.encrypt(contact), geeValidate);
+                body.geetest = new CaptchaBody.GeeTestBean(1, CryptoUtils.encode(contact), geeValidate);
 
                 RequestCallback<Object> requestCallback = new RequestCallback<Object>() {
                     @Override
@@ -195,7 +195,7 @@ public class VendorOtpActivity extends VendorAccountBaseActivity {
                         resetCountdown();
                     }
                 };
-                AccountApi.API.sendSmsCode(account.getCountry_code()
+                AccountApi.API.sendOtpToContact(account.getCountry_code()
                         , account.getKey(), body.toMap())
                         .enqueue(requestCallback);
 
@@ -329,7 +329,7 @@ public class VendorOtpActivity extends VendorAccountBaseActivity {
 
         tvResend.setOnClickListener(view -> {
             // Throttles repeated taps so several SMS requests are not fired at once.
-            if (!clickGuard.canClick()) {
+            if (!clickGuard.allow()) {
                 return;
             }
             requestSmsCode(contact, account);
@@ -352,7 +352,7 @@ public class VendorOtpActivity extends VendorAccountBaseActivity {
         });
         // The focus request is delayed 300 ms. focusCodeEditText null-checks because unbinding
         // clears the view fields.
-        ThreadHelper.postDelayed(() -> focusCodeEditText(), 300);
+        UiExecutor.postDelayed(() -> focusCodeEditText(), 300);
         // The countdown starts on open, so resend stays disabled for the first 60 seconds.
         resetCountdown();
     }

@@ -70,7 +70,7 @@ class DrawDsl {
         }
 
         private val paint: Paint = Paint().applyStyle()
-        private val drawCores: ArrayList<DrawCore<*>> = arrayListOf()
+        protected val drawCores: ArrayList<DrawCore<*>> = arrayListOf()
 
         // Measures only the first core
         fun getBounds(): FloatArray {

@@ -54,12 +54,12 @@ class WsTradeConnection : TradeConnectionStrategy {
         // A refused key ends the request silently; the request is logged only in debug builds.
         if (!requestLister.shouldSend(cacheKey)) {
             if (LogUtils.isDebug()) {
-                Logger.d("ITradeConnectionStrategy", "request cancelled for cacheKey: $cacheKey $request")
+                Logger.debug("ITradeConnectionStrategy", "request cancelled for cacheKey: $cacheKey $request")
             }
             return
         }
         if (LogUtils.isDebug()) {
-            Logger.d("WsTradeBuyLimitStrategy", "send Request for cacheKey: $cacheKey $request")
+            Logger.debug("WsTradeBuyLimitStrategy", "send Request for cacheKey: $cacheKey $request")
         }
         // The callback gets the key, the listener, this connection and every original argument.
         call.enqueue(

@@ -81,14 +81,14 @@ class LiveTradingKlineParamsDetail(context: Context, attrs: AttributeSet?) : Ski
         // Color follows the sign of diff: rise above zero, flat only at exactly zero, fall
         // otherwise.
         if (diff > 0) {
-            tv_change_amount.setTextColor(accountService.riseColor())
-            tv_change_rate.setTextColor(accountService.riseColor())
+            tv_change_amount.setTextColor(accountService.getColorForValue(1.0))
+            tv_change_rate.setTextColor(accountService.getColorForValue(1.0))
         } else if (diff == 0.0) {
-            tv_change_amount.setTextColor(accountService.flatColor())
-            tv_change_rate.setTextColor(accountService.flatColor())
+            tv_change_amount.setTextColor(accountService.getColorForValue(0.0))
+            tv_change_rate.setTextColor(accountService.getColorForValue(0.0))
         } else {
-            tv_change_amount.setTextColor(accountService.fallColor())
-            tv_change_rate.setTextColor(accountService.fallColor())
+            tv_change_amount.setTextColor(accountService.getColorForValue(-1.0))
+            tv_change_rate.setTextColor(accountService.getColorForValue(-1.0))
         }
     }
 }

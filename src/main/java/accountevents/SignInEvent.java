@@ -1,0 +1,5 @@
+package accountevents;
+
+/** greenrobot event: a login has completed. */
+public class SignInEvent {
+}

@@ -1,0 +1,10 @@
+package com.melritec.android.mdcomment.export.service
+
+import android.content.Context
+import com.alibaba.android.arouter.facade.template.IProvider
+import com.melritec.common.global.entity.SocialUrlParseResult
+
+interface CommentService : IProvider {
+    /** Opens the community item a shared link was parsed into. */
+    fun l2(context: Context, result: SocialUrlParseResult)
+}

@@ -1,0 +1,4 @@
+package com.melritec.common.global.entity;
+
+public class OrderExpiryDates {
+}

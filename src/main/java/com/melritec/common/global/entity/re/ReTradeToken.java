@@ -1,0 +1,4 @@
+package com.melritec.common.global.entity.re;
+
+public class ReTradeToken {
+}

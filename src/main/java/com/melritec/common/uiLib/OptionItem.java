@@ -1,0 +1,4 @@
+package com.melritec.common.uiLib;
+
+public class OptionItem {
+}

@@ -1,0 +1,4 @@
+package com.melritec.common.uiLib.dialog;
+
+public class AccountShowOption {
+}

@@ -1,0 +1,4 @@
+package com.melritec.common.utils;
+
+public interface ChannelPicker {
+}

@@ -1,0 +1,4 @@
+package com.melritec.core.network;
+
+public interface ApiCallback {
+}

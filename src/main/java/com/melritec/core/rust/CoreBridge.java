@@ -1,0 +1,6 @@
+package com.melritec.core.rust;
+
+public class CoreBridge {
+    public interface ResultCallback {
+    }
+}

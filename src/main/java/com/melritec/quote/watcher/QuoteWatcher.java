@@ -1,0 +1,4 @@
+package com.melritec.quote.watcher;
+
+public interface QuoteWatcher {
+}

@@ -1,0 +1,4 @@
+package com.melritec.watchlist.export.widget;
+
+public class WatchListWidget {
+}

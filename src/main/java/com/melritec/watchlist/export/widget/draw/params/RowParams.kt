@@ -1,0 +1,3 @@
+package com.melritec.watchlist.export.widget.draw.params
+
+class RowParams : DrawParams()

@@ -1,0 +1,5 @@
+package loginflow;
+
+/** The login screen's handler, kept in the HandlerRegistry. */
+public class LoginHandler {
+}

@@ -1,0 +1,4 @@
+package uniffi.engine;
+
+public enum SortField {
+}

@@ -1,0 +1,84 @@
+package global.melritec.android.urlConfig.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.melritec.common.env.EnvManager;
+import com.melritec.common.global.constant.GlobalConstants;
+import com.melritec.common.router.RouterManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import envconfig.EnvPreferences;
+import global.melritec.android.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChangeHostActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void forgetSwitch() {
+        EnvPreferences.CACHE.clear();
+    }
+
+    private ChangeHostActivity open() {
+        RouterManager.INSTANCE.page("melritec://app/change_host").navigation();
+        ChangeHostActivity a = Robolectric.buildActivity(ChangeHostActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    private static String current(ChangeHostActivity a) {
+        return ((TextView) a.findViewById(R.id.tv_current_host)).getText().toString();
+    }
+
+    private static void tapHostAndAnswer(ChangeHostActivity a, int position, int button) {
+        a.configRecyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void confirmingAHostSavesItClearsOfflinePagesAndAppliesAfterRestart() throws Exception {
+        File offline = new File(app.getFilesDir(), "offline_pkg/page.html");
+        assertTrue(offline.getParentFile().mkdirs() && offline.createNewFile());
+        ChangeHostActivity a = open();
+        assertEquals(2, a.configRecyclerView.getAdapter().getItemCount());
+        assertEquals("您目前处于的环境为：local", current(a));
+
+        tapHostAndAnswer(a, 1, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("您已切换至：emulator host,杀死app后生效", current(a));
+        assertFalse(offline.getParentFile().exists());
+
+        EnvPreferences.CACHE.clear();
+        assertEquals("您目前处于的环境为：emulator host", current(open()));
+        assertEquals(EnvManager.INSTANCE.getHostList().get(1).getApiUrl(), EnvManager.INSTANCE.getCurrentEnv().getApiUrl());
+    }
+
+    @Test
+    public void cancelChangesNothing() {
+        ChangeHostActivity a = open();
+        tapHostAndAnswer(a, 1, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("您目前处于的环境为：local", current(a));
+        assertEquals("", EnvPreferences.get(GlobalConstants.HOST_ENV_KEY));
+    }
+}

@@ -1,0 +1,10 @@
+// Stands in for DSBridge's wendu.dsbridge.CompletionHandler (the library is not on Maven Central).
+package wendu.dsbridge;
+
+public interface CompletionHandler<T> {
+    void complete(T retValue);
+
+    void complete();
+
+    void setProgressData(T value);
+}
