@@ -3,7 +3,7 @@ package envconfig;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Request URLs resolved against the selected host environment, by API method. */
+/** Request URLs resolved against a host environment, by environment flag and API method. */
 public final class UrlCache {
     public static final Map<String, String> CACHE = new ConcurrentHashMap<>();
 

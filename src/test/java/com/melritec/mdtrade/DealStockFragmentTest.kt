@@ -33,6 +33,7 @@ import standin.StandInServer
 import testutil.Async
 import tradeevent.QuestionnaireResultEvent
 import tradeevent.RequestOrderInfoEvent
+import java.lang.reflect.Modifier
 import java.lang.reflect.Proxy
 import java.time.Duration
 
@@ -53,7 +54,7 @@ class DealStockFragmentTest {
     @Test
     fun orderFormFillsFollowsEventsAndStops() {
         assertEquals(DealFillOriginData("190.50", "LO", "1"), fragment.filled)
-        fragment.view!!.findViewById<EditText>(R.id.et_qty).setText("30")
+        fragment.view!!.findViewById<EditText>(R.id.et_qty)!!.setText("30")
         assertEquals(30.0, fragment.qty, 0.0)
 
         EventBus.getDefault().post(MessageEvent("code_change_deal_type", "MO"))
@@ -112,9 +113,9 @@ class DealStockFragmentTest {
             } as DealWatcher
         }
         watchers.forEach { fragment.addWatcher(it); fragment.addWatcher(it) }
-        val callbacks = DealStockWatcher::class.java.methods.filter { it.name != "onUpdate" }
+        val callbacks = DealStockWatcher::class.java.methods.filter { it.name != "onUpdate" && !Modifier.isStatic(it.modifiers) }
         callbacks.forEach { m ->
-            m.invoke(fragment, *m.parameterTypes.map { if (it == Boolean::class.java) false else if (it == Int::class.java) 0 else null }.toTypedArray())
+            m.invoke(fragment, *m.parameterTypes.map<Class<*>, Any?> { if (it == Boolean::class.java) false else if (it == Int::class.java) 0 else null }.toTypedArray())
         }
         calls.forEach { assertEquals(callbacks.map { it.name }.sorted(), it.sorted()) }
 
@@ -135,14 +136,14 @@ class DealStockFragmentTest {
     @Test
     fun quickInputShowsItsTitleByModeAndReportsTypedQuantity() {
         fun input(mode: String) = DealQuickQtyInputView(activity.get(), Robolectric.buildAttributeSet().addAttribute(R.attr.deal_input_mode, mode).build())
-        assertEquals(listOf(View.VISIBLE, View.INVISIBLE, View.GONE), listOf("0", "1", "2").map { input(it).findViewById<View>(R.id.fl_title).visibility })
+        assertEquals(listOf(View.VISIBLE, View.INVISIBLE, View.GONE), listOf("0", "1", "2").map { input(it).findViewById<View>(R.id.fl_title)!!.visibility })
         val typed = mutableListOf<String>()
         input("0").apply {
             setOnInputListener(object : DealInputWidget.OnInputListener {
                 override fun onQtyInput(qty: String) { typed += qty }
                 override fun onPriceInput(price: String) {}
             })
-            findViewById<EditText>(R.id.et_qty).setText("200")
+            findViewById<EditText>(R.id.et_qty)!!.setText("200")
         }
         assertEquals(listOf("200"), typed)
     }

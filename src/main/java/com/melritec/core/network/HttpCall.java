@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.melritec.common.env.EnvManager;
 import com.melritec.common.env.HostEnv;
+import com.melritec.common.global.constant.GlobalConstants;
 import com.melritec.core.network.annotation.GET;
 import com.melritec.core.network.annotation.IsTrade;
 import com.melritec.core.network.annotation.POST;
@@ -27,6 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import callback.ResultCallback;
+import envconfig.EnvPreferences;
 import envconfig.UrlCache;
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -149,7 +151,7 @@ final class HttpCall<T> implements NetworkCall<T> {
         } else {
             path = method.getAnnotation(GET.class).value();
         }
-        String url = UrlCache.CACHE.computeIfAbsent(method.toString(), k -> {
+        String url = UrlCache.CACHE.computeIfAbsent(EnvPreferences.get(GlobalConstants.HOST_ENV_KEY) + " " + method, k -> {
             HostEnv env = EnvManager.INSTANCE.getCurrentEnv();
             IsTrade trade = method.getAnnotation(IsTrade.class);
             return (trade != null && trade.value() ? env.getTradeUrl() : env.getApiUrl()) + path;

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.melritec.android.mdcomment.export.api.CommentRouter;
 import com.melritec.android.mdcomment.export.service.CommentService;
@@ -20,6 +18,7 @@ import com.melritec.common.webview.ReadModeWebViewActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import global.melritec.android.urlConfig.view.ChangeHostActivity;
 import global.melritec.android.vendor.AccountManager;
@@ -31,7 +30,7 @@ public class RouterPagesTest {
     private static final String ENCODED = "https%3A%2F%2Fnews.example.com%2Fa%3Fid%3D1";
 
     private Intent started(Class<?> page) {
-        Intent intent = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(page.getName(), intent.getComponent().getClassName());
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         return intent;
@@ -64,7 +63,7 @@ public class RouterPagesTest {
         LinkRouter.openLink(ARTICLE, true);
         assertEquals(ARTICLE, started(OutLinkWebViewActivity.class).getStringExtra("url"));
         LinkRouter.openLink(ARTICLE, false);
-        Intent browser = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(ARTICLE, browser.getDataString());
     }
@@ -74,7 +73,7 @@ public class RouterPagesTest {
         SocialUrlParseResult result = new SocialUrlParseResult();
         result.url = ARTICLE;
         ((CommentService) CommentRouter.INSTANCE.commentService().provider().get())
-                .l2(ApplicationProvider.getApplicationContext(), result);
+                .l2(RuntimeEnvironment.getApplication(), result);
         assertEquals(ARTICLE, started(OutLinkWebViewActivity.class).getStringExtra("url"));
     }
 

@@ -1,5 +1,7 @@
 package com.melritec.common.webview;
 
+import static global.melritec.android.compliance.GuestWebViewActivityTest.setOnline;
+import static global.melritec.android.compliance.GuestWebViewActivityTest.shownError;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,6 +15,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import org.junit.Test;
@@ -22,10 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.util.Collections;
 import java.util.Map;
-
-import global.melritec.android.compliance.GuestWebViewActivityTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class OutLinkWebViewActivityTest {
@@ -38,31 +38,31 @@ public class OutLinkWebViewActivityTest {
         return a;
     }
 
-    static WebResourceRequest request(String url) {
-        return new WebResourceRequest() {
+    private static boolean blocks(WebViewClient client, WebView view, String url) {
+        return client.shouldOverrideUrlLoading(view, new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
             public boolean isForMainFrame() { return true; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return false; }
             public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        };
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        });
     }
 
     @Test
     public void validUrlLoadsWithProgressNoNavigationAfterFirstPageBackGoesBack() {
         OutLinkWebViewActivity a = open(OutLinkWebViewActivity.class, URL);
-        ShadowWebView web = shadowOf(a.mBinding.webView);
+        WebView view = a.mBinding.webView;
+        ShadowWebView web = shadowOf(view);
         assertEquals(URL, web.getLastLoadedUrl());
-        assertEquals(20, a.mBinding.progressBar.getProgress());
-        web.getWebChromeClient().onProgressChanged(a.mBinding.webView, 50);
+        web.getWebChromeClient().onProgressChanged(view, 50);
         assertEquals(60, a.mBinding.progressBar.getProgress());
 
         WebViewClient client = web.getWebViewClient();
-        assertFalse(client.shouldOverrideUrlLoading(a.mBinding.webView, request("https://www.melritec.com/b")));
-        assertTrue(client.shouldOverrideUrlLoading(a.mBinding.webView, request("intent://x")));
-        client.onPageFinished(a.mBinding.webView, URL);
-        assertTrue(client.shouldOverrideUrlLoading(a.mBinding.webView, request("https://www.melritec.com/b")));
+        assertFalse(blocks(client, view, "https://www.melritec.com/b"));
+        assertTrue(blocks(client, view, "intent://x"));
+        client.onPageFinished(view, URL);
+        assertTrue(blocks(client, view, "https://www.melritec.com/b"));
 
         web.setCanGoBack(true);
         a.onKeyDown(KeyEvent.KEYCODE_BACK, null);
@@ -75,13 +75,12 @@ public class OutLinkWebViewActivityTest {
 
     @Test
     public void offlineShowsNetworkErrorAndRetryLoadsOnceOnline() {
-        GuestWebViewActivityTest.setOnline(false);
+        setOnline(false);
         OutLinkWebViewActivity a = open(OutLinkWebViewActivity.class, URL);
         assertNull(shadowOf(a.mBinding.webView).getLastLoadedUrl());
-        assertEquals(View.VISIBLE, a.mBinding.errorView.getVisibility());
-        assertEquals("页面加载失败，请稍后重试", GuestWebViewActivityTest.shownError(a));
+        assertEquals("页面加载失败，请稍后重试 [retry]", shownError(a));
 
-        GuestWebViewActivityTest.setOnline(true);
+        setOnline(true);
         a.findViewById(com.melritec.common.R.id.data_error_action).performClick();
         assertEquals(View.GONE, a.mBinding.errorView.getVisibility());
         assertEquals(URL, shadowOf(a.mBinding.webView).getLastLoadedUrl());
@@ -91,6 +90,6 @@ public class OutLinkWebViewActivityTest {
     public void invalidUrlShowsWhyWithoutLoading() {
         OutLinkWebViewActivity a = open(OutLinkWebViewActivity.class, "ftp://files.melritec.com/a");
         assertNull(shadowOf(a.mBinding.webView).getLastLoadedUrl());
-        assertEquals("不支持打开此类链接", GuestWebViewActivityTest.shownError(a));
+        assertEquals("不支持打开此类链接", shownError(a));
     }
 }

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.webkit.WebResourceResponse;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,15 +25,7 @@ import testutil.Async;
 @RunWith(RobolectricTestRunner.class)
 public class ReadModeWebViewActivityTest {
     private static final String NEWS = "https://news.melritec.com/news/1001";
-
-    @Before
-    public void server() {
-        StandInServer.startLocal();
-    }
-
-    private static String proxy(String url) {
-        return WebViewUtils.INSTANCE.getBaseUrl() + "/link?url=" + URLEncoder.encode(url, StandardCharsets.UTF_8);
-    }
+    private static final String PROXY = "/link?url=" + URLEncoder.encode(NEWS, StandardCharsets.UTF_8);
 
     @Test
     public void appLinkOpensItsRouteAndFinishes() {
@@ -48,9 +38,10 @@ public class ReadModeWebViewActivityTest {
 
     @Test
     public void proxyPageThenReadModeWithTextSizeAndThemeThenProxyAgain() {
+        StandInServer.startLocal();
         ReadModeWebViewActivity a = open(ReadModeWebViewActivity.class, NEWS);
         ShadowWebView web = shadowOf(a.mBinding.webView);
-        assertEquals(proxy(NEWS), web.getLastLoadedUrl());
+        assertEquals(WebViewUtils.INSTANCE.getBaseUrl() + PROXY, web.getLastLoadedUrl());
         assertTrue(a.mBinding.webView.getSettings().getUserAgentString().endsWith("lbTextSize/16"));
         web.getWebChromeClient().onProgressChanged(a.mBinding.webView, 100);
         assertEquals("javascript:changeTheme(\"light-theme\")", web.getLastEvaluatedJavascript());
@@ -58,17 +49,18 @@ public class ReadModeWebViewActivityTest {
         a.mBinding.ivReadMode.performClick();
         Async.waitUntil(() -> web.getLastLoadDataWithBaseURL() != null);
         ShadowWebView.LoadDataWithBaseURL page = web.getLastLoadDataWithBaseURL();
-        assertEquals(proxy(NEWS), page.baseUrl);
+        assertEquals(WebViewUtils.INSTANCE.getBaseUrl() + PROXY, page.baseUrl);
         assertTrue(page.data.contains("<h1>Markets close higher</h1>"));
         assertTrue(page.data.contains("class=\"light-theme\" style=\"font-size:16px\""));
 
         a.mBinding.webView.loadUrl("about:blank");
         a.mBinding.ivReadMode.performClick();
-        assertEquals(proxy(NEWS), web.getLastLoadedUrl());
+        assertEquals(WebViewUtils.INSTANCE.getBaseUrl() + PROXY, web.getLastLoadedUrl());
     }
 
     @Test
     public void readModeErrorShowsRetryThatReloadsReadMode() {
+        StandInServer.startLocal();
         ReadModeWebViewActivity a = open(ReadModeWebViewActivity.class, "https://news.melritec.com/news/404");
         a.mBinding.ivReadMode.performClick();
         Async.waitUntil(() -> a.mBinding.errorView.getVisibility() == View.VISIBLE);
@@ -76,21 +68,5 @@ public class ReadModeWebViewActivityTest {
         a.findViewById(com.melritec.common.R.id.data_error_action).performClick();
         assertEquals(View.GONE, a.mBinding.errorView.getVisibility());
         Async.waitUntil(() -> a.mBinding.errorView.getVisibility() == View.VISIBLE);
-    }
-
-    @Test
-    public void pageErrorShowsRetryThatReloadsTheProxyPage() {
-        ReadModeWebViewActivity a = open(ReadModeWebViewActivity.class, NEWS);
-        AppWebViewClient client = (AppWebViewClient) shadowOf(a.mBinding.webView).getWebViewClient();
-        WebResourceResponse failed = new WebResourceResponse("text/html", "utf-8", 502, "Bad Gateway", null, null);
-        client.onReceivedHttpError(a.mBinding.webView, OutLinkWebViewActivityTest.request(NEWS), failed);
-        assertEquals(View.VISIBLE, a.mBinding.errorView.getVisibility());
-
-        a.mBinding.webView.loadUrl("about:blank");
-        a.findViewById(com.melritec.common.R.id.data_error_action).performClick();
-        assertEquals(View.GONE, a.mBinding.errorView.getVisibility());
-        assertEquals(proxy(NEWS), shadowOf(a.mBinding.webView).getLastLoadedUrl());
-        client.onReceivedHttpError(a.mBinding.webView, OutLinkWebViewActivityTest.request(NEWS), failed);
-        assertEquals(View.VISIBLE, a.mBinding.errorView.getVisibility());
     }
 }

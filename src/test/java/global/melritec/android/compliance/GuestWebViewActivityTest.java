@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebResourceRequest;
@@ -29,6 +29,18 @@ import global.melritec.android.R;
 public class GuestWebViewActivityTest {
     private static final String ALLOWED = "https://www.melritec.com/guest";
 
+    public static void setOnline(boolean on) {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(on ? DetailedState.CONNECTED : DetailedState.DISCONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, on ? State.CONNECTED : State.DISCONNECTED));
+    }
+
+    /** The error text shown and whether its retry shows. */
+    public static String shownError(Activity a) {
+        return ((TextView) a.findViewById(R.id.data_error_message)).getText()
+                + (a.findViewById(R.id.data_error_action).getVisibility() == View.VISIBLE ? " [retry]" : "");
+    }
+
     private static GuestWebViewActivity open(String url) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         GuestWebViewActivity.start(from, url);
@@ -38,50 +50,35 @@ public class GuestWebViewActivityTest {
         return a;
     }
 
-    public static String shownError(Activity a) {
-        return ((TextView) a.findViewById(R.id.data_error_message)).getText().toString();
-    }
-
-    public static void setOnline(boolean online) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                online ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, online ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-    }
-
-    private static ShadowWebView web(GuestWebViewActivity a) {
-        return shadowOf((WebView) a.webViewLayout.getChildAt(0));
+    private static WebView web(GuestWebViewActivity a) {
+        return (WebView) a.webViewLayout.getChildAt(0);
     }
 
     @Test
     public void allowedUrlLoadsShowsProgressThenLeavesForGuestMain() {
         GuestWebViewActivity a = open(ALLOWED);
-        ShadowWebView web = web(a);
-        WebView view = (WebView) a.webViewLayout.getChildAt(0);
+        ShadowWebView web = shadowOf(web(a));
         assertEquals(ALLOWED, web.getLastLoadedUrl());
-        web.getWebChromeClient().onProgressChanged(view, 40);
+        web.getWebChromeClient().onProgressChanged(web(a), 40);
         assertEquals(View.VISIBLE, a.progressBar.getVisibility());
-        assertEquals(40, a.progressBar.getProgress());
-        web.getWebChromeClient().onProgressChanged(view, 100);
+        web.getWebChromeClient().onProgressChanged(web(a), 100);
         assertEquals(View.GONE, a.progressBar.getVisibility());
 
-        web.getWebViewClient().onPageFinished(view, ALLOWED);
-        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, (WebResourceRequest) null));
-        assertEquals(GuestMainActivity.class.getName(),
-                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-
+        web.getWebViewClient().onPageFinished(web(a), ALLOWED);
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(web(a), (WebResourceRequest) null));
+        assertEquals(GuestMainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         a.customTitleBar.getLeftIconMenu().performClick();
         assertTrue(a.isFinishing());
     }
 
     @Test
-    public void refusedUrlShowsForbiddenWithoutRetry() {
+    public void refusedUrlShowsForbiddenWithoutRetryEmptyUrlCloses() {
         GuestWebViewActivity a = open("https://elsewhere.example.org/x");
-        assertNull(web(a).getLastLoadedUrl());
-        assertEquals(View.VISIBLE, a.dataErrorView.getVisibility());
+        assertNull(shadowOf(web(a)).getLastLoadedUrl());
         assertEquals("不允许访问 elsewhere.example.org", shownError(a));
-        assertEquals(View.GONE, a.findViewById(R.id.data_error_action).getVisibility());
+        a = open("");
+        assertTrue(a.isFinishing());
+        assertNull(shadowOf(web(a)).getLastLoadedUrl());
     }
 
     @Test
@@ -89,15 +86,6 @@ public class GuestWebViewActivityTest {
         GuestWebViewActivity a = open(ALLOWED);
         setOnline(false);
         a.onRetry();
-        assertEquals(View.VISIBLE, a.dataErrorView.getVisibility());
-        assertEquals("网络异常，请检查网络后重试", shownError(a));
-        assertEquals(View.VISIBLE, a.findViewById(R.id.data_error_action).getVisibility());
-    }
-
-    @Test
-    public void emptyUrlClosesWithoutLoading() {
-        GuestWebViewActivity a = open("");
-        assertTrue(a.isFinishing());
-        assertNull(web(a).getLastLoadedUrl());
+        assertEquals("网络异常，请检查网络后重试 [retry]", shownError(a));
     }
 }

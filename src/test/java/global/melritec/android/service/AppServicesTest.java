@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.melritec.common.global.entity.CapitalAccountItem;
 import com.melritec.common.router.RouterManager;
@@ -39,7 +38,7 @@ import testutil.Async;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppServicesTest {
-    private final Context app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     private AccountService account() {
         return (AccountService) RouterManager.INSTANCE.account().provider().get();
@@ -121,11 +120,11 @@ public class AppServicesTest {
     @Test
     public void restrictedAccountIsSentToTheLoginPage() {
         assertFalse(account().checkAccountRestriction(app, 0));
-        assertNull(shadowOf((Application) app).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
         account().setAccountLocked(true);
         assertTrue(account().checkAccountRestriction(app, 0));
         assertEquals(VendorLoginActivity.class.getName(),
-                shadowOf((Application) app).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     private void press(int button) {

@@ -26,15 +26,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
-import callback.ResultCallback;
 import global.melritec.android.R;
 import global.melritec.android.vendor.AccountManager;
 import global.melritec.android.vendor.ui.VendorLoginActivity;
 import global.melritec.app.android.MainActivity;
 import global.melritec.libpierui.widget.InputItemView;
-import login.LoginSession;
 import standin.StandInServer;
 import testutil.Async;
 
@@ -59,17 +59,16 @@ public class ShareInTest {
 
     @Test
     public void signedInShareHandsParsedLinkOnAndFinishes() {
-        signIn();
+        signIn(new Intent(app, VendorLoginActivity.class));
         ActivityController<ExternalShareInActivity> share = share("看看 " + LINK + " 来自浏览器");
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertOpened(LINK);
+        assertMainStartedAndLinkOpened(LINK);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(share.get().isFinishing());
     }
 
     @Test
     public void textWithoutReadableLinkIsUnsupported() {
-        signIn();
+        signIn(new Intent(app, VendorLoginActivity.class));
         String[] texts = {"no link here", "odd https://exa%zzmple.com/p"};
         for (int i = 0; i < texts.length; i++) {
             ActivityController<ExternalShareInActivity> share = share(texts[i]);
@@ -90,15 +89,10 @@ public class ShareInTest {
         ActivityController<ExternalShareInActivity> share = share(LINK);
         Intent login = nextStarted();
         share.pause().stop();
-        VendorLoginActivity page = track(Robolectric.buildActivity(VendorLoginActivity.class, login)).setup().get();
-        ((InputItemView) page.findViewById(R.id.et_account_id)).getEditText().setText("10001");
-        ((InputItemView) page.findViewById(R.id.et_pwd)).getEditText().setText("Passw0rd!");
-        page.findViewById(R.id.tv_submit).performClick();
-        Async.waitUntil(page::isFinishing);
+        signIn(login);
         share.restart().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertOpened(LINK);
+        assertMainStartedAndLinkOpened(LINK);
     }
 
     @Test
@@ -121,31 +115,29 @@ public class ShareInTest {
         return screen;
     }
 
-    private void signIn() {
-        boolean[] done = {false};
-        AccountManager.getInstance().loginWithPassword("10001", "Passw0rd!", null, new ResultCallback<LoginSession>() {
-            @Override
-            public void onReqSuccess(LoginSession data) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onReqFailed(int code, String message) {
-                throw new AssertionError(message);
-            }
-        });
-        Async.waitUntil(() -> done[0]);
+    /** Types the stand-in user's account and password into the login screen and submits. */
+    private void signIn(Intent login) {
+        VendorLoginActivity page = track(Robolectric.buildActivity(VendorLoginActivity.class, login)).setup().get();
+        ((InputItemView) page.findViewById(R.id.et_account_id)).getEditText().setText("10001");
+        ((InputItemView) page.findViewById(R.id.et_pwd)).getEditText().setText("Passw0rd!");
+        page.findViewById(R.id.tv_submit).performClick();
+        Async.waitUntil(page::isFinishing);
     }
 
     private Intent nextStarted() {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** The comment service opens the shared link once the server has parsed it. */
-    private void assertOpened(String link) {
-        Async.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent opened = nextStarted();
-        assertEquals(OutLinkWebViewActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(link, opened.getStringExtra("url"));
+    /** MainActivity starts and the comment service opens the link once the server has parsed it. */
+    private void assertMainStartedAndLinkOpened(String link) {
+        Map<String, Intent> started = new HashMap<>();
+        Async.waitUntil(() -> {
+            for (Intent i; (i = nextStarted()) != null; ) {
+                started.put(i.getComponent().getClassName(), i);
+            }
+            return started.size() >= 2;
+        });
+        assertTrue(started.containsKey(MainActivity.class.getName()));
+        assertEquals(link, started.get(OutLinkWebViewActivity.class.getName()).getStringExtra("url"));
     }
 }

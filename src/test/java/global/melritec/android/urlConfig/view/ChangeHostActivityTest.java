@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.melritec.common.env.EnvManager;
-import com.melritec.common.global.constant.GlobalConstants;
 import com.melritec.common.router.RouterManager;
 
 import org.junit.After;
@@ -27,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 import envconfig.EnvPreferences;
-import global.melritec.android.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangeHostActivityTest {
@@ -46,15 +43,12 @@ public class ChangeHostActivityTest {
         return a;
     }
 
-    private static String current(ChangeHostActivity a) {
-        return ((TextView) a.findViewById(R.id.tv_current_host)).getText().toString();
-    }
-
-    private static void tapHostAndAnswer(ChangeHostActivity a, int position, int button) {
+    private static String tapHostAndAnswer(ChangeHostActivity a, int position, int button) {
         a.configRecyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return a.tv_current_host.getText().toString();
     }
 
     @Test
@@ -63,22 +57,20 @@ public class ChangeHostActivityTest {
         assertTrue(offline.getParentFile().mkdirs() && offline.createNewFile());
         ChangeHostActivity a = open();
         assertEquals(2, a.configRecyclerView.getAdapter().getItemCount());
-        assertEquals("您目前处于的环境为：local", current(a));
+        assertEquals("您目前处于的环境为：local", a.tv_current_host.getText().toString());
 
-        tapHostAndAnswer(a, 1, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("您已切换至：emulator host,杀死app后生效", current(a));
+        assertEquals("您已切换至：emulator host,杀死app后生效", tapHostAndAnswer(a, 1, DialogInterface.BUTTON_POSITIVE));
         assertFalse(offline.getParentFile().exists());
 
         EnvPreferences.CACHE.clear();
-        assertEquals("您目前处于的环境为：emulator host", current(open()));
+        assertEquals("您目前处于的环境为：emulator host", open().tv_current_host.getText().toString());
         assertEquals(EnvManager.INSTANCE.getHostList().get(1).getApiUrl(), EnvManager.INSTANCE.getCurrentEnv().getApiUrl());
     }
 
     @Test
     public void cancelChangesNothing() {
-        ChangeHostActivity a = open();
-        tapHostAndAnswer(a, 1, DialogInterface.BUTTON_NEGATIVE);
-        assertEquals("您目前处于的环境为：local", current(a));
-        assertEquals("", EnvPreferences.get(GlobalConstants.HOST_ENV_KEY));
+        assertEquals("您目前处于的环境为：local", tapHostAndAnswer(open(), 1, DialogInterface.BUTTON_NEGATIVE));
+        EnvPreferences.CACHE.clear();
+        assertEquals("您目前处于的环境为：local", open().tv_current_host.getText().toString());
     }
 }

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import callback.RequestCallback;
 import global.melritec.android.R;
@@ -144,7 +145,9 @@ public abstract class AccountScreens {
             this.code = code;
         }
 
-        Answer<T> await() {
+        /** Makes the request with this answer as its callback and waits for it. */
+        Answer<T> run(Consumer<Answer<T>> request) {
+            request.accept(this);
             Async.waitUntil(() -> code != Integer.MIN_VALUE);
             return this;
         }

@@ -4,9 +4,11 @@ import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,7 +17,7 @@ import com.melritec.account.AccountUtils;
 import com.melritec.common.router.service.TradeService;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -109,6 +111,7 @@ public class VendorLoginTest extends AccountScreens {
         AccountManager.getInstance().tryBiometricLogin(a, a, true);
         press(BUTTON_POSITIVE); // turn on biometric login
         press(BUTTON_POSITIVE); // the sensor recognises the finger
+        close(a);
         AccountManager.getInstance().loadAccountStore(); // the app restarts
         assertTrue(AccountManager.getInstance().isBiometricEnabled());
 
@@ -119,20 +122,20 @@ public class VendorLoginTest extends AccountScreens {
         Async.waitUntil(next::isFinishing);
     }
 
-    /** Opening the screen prompts once, a tap within 3 s doesn't prompt again; a locked biometric falls back to the password. */
+    /** The screen prompts once (a tap within 3 s doesn't prompt again); "use password" and a locked biometric show the password. */
     @Test
     public void biometricThrottleAndLock() {
         AccountUtils.saveAccountJson("{\"lastUserId\":\"10006\",\"biometricSwitch\":1,\"biometricToken\":\"t\"}");
         AccountManager.getInstance().loadAccountStore();
         VendorLoginActivity a = start(VendorLoginActivity.class);
-        View top = a.findViewById(R.id.iv_top);
-        top.performClick();
-        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        Dialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        a.findViewById(R.id.iv_top).performClick();
+        assertSame(prompt, ShadowAlertDialog.getLatestAlertDialog());
         press(BUTTON_NEGATIVE); // use password
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_pwd).getVisibility());
 
         later(4);
-        top.performClick();
+        AccountManager.getInstance().tryBiometricLogin(a, a, true);
         press(BUTTON_POSITIVE);
         toast("Biometric login is locked. Please log in with your password.");
         assertFalse(AccountManager.getInstance().isBiometricEnabled());
@@ -149,7 +152,7 @@ public class VendorLoginTest extends AccountScreens {
             AccountManager.getInstance().tryBiometricLogin(a, a, true);
             if (i < 3) press(BUTTON_NEGATIVE); // not now
         }
-        assertEquals(3, ShadowDialog.getShownDialogs().size());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

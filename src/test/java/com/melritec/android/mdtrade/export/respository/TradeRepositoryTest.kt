@@ -1,6 +1,7 @@
 package com.melritec.android.mdtrade.export.respository
 
 import callback.ResultCallback
+import com.melritec.android.mdtrade.export.api.TradeApi
 import com.melritec.android.mdtrade.export.entity.AssetCalculation
 import com.melritec.android.mdtrade.export.entity.BuyLimitInfo
 import com.melritec.android.mdtrade.export.entity.DealInfoBean
@@ -8,6 +9,7 @@ import com.melritec.android.mdtrade.export.entity.OrderStockInfo
 import com.melritec.android.mdtrade.export.respository.TradeRepository.Companion.PROTOCOL_HTTP
 import com.melritec.android.mdtrade.export.respository.TradeRepository.Companion.PROTOCOL_WS
 import com.melritec.common.env.EnvManager
+import lb.order.connect.OrderPB
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -54,6 +56,10 @@ class TradeRepositoryTest {
             assertEquals(listOf("ok 131"), buyLimit("190.50").await())
             assertEquals(listOf("ok 1905.00 23095.00"), asset("10").await())
         }
+        val overSocket = Answers<OrderPB.EstimateAvailableBuyLimitResponse> { it?.maxQty }
+        TradeApi.TradeApiHolder.instance().estimateAvailableBuyLimit(OrderPB.EstimateAvailableBuyLimitRequest.newBuilder()
+            .setSubmitPrice("190.50").setCounterId("ST/US/AAPL").setSettlementCurrency("USD").setAction(1).build()).enqueue(overSocket)
+        assertEquals(listOf("ok 131"), overSocket.await())
     }
 
     @Test
