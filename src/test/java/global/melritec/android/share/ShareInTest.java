@@ -43,7 +43,6 @@ import testutil.Async;
 public class ShareInTest {
     private static final String LINK = "https://community.example.com/posts/42";
     private final Application app = RuntimeEnvironment.getApplication();
-
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before

@@ -11,11 +11,7 @@ data class DealFillOriginData(
 
 /** A counter's quote as the order form uses it. */
 open class BaseQuoteDetail {
-    var counterId: String? = null
-    var name: String? = null
     var lastDone: String? = null
-    var prevClose: String? = null
-    var lotSize: Int = 1
 }
 
 /** The most that can be bought at the asked price. */
