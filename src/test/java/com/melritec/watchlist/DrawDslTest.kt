@@ -13,11 +13,9 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.GraphicsMode
 
 /** The README example: a two-row list drawn by the DSL, measured and tapped. */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DrawDslTest {
     private class RecordingCanvas : Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)) {
         val texts = LinkedHashMap<String, PointF>()
@@ -27,18 +25,17 @@ class DrawDslTest {
     }
 
     private val metrics = Paint().apply { textSize = 30f }.fontMetrics
-    private val lineHeight = metrics.descent - metrics.ascent
     private var tapped = ""
 
     private fun DrawDsl.Builder.twoRows() = Column({ it.width = FLOAT_MINUS_ONE }) {
         Row({ it.width = FLOAT_MINUS_ONE }) {
-            addText("AAPL") { it.textSize = 30f; it.onClick = { tapped = "AAPL" } }
+            addText("AAPL") { it.textSize = 30f; it.height = 40f; it.onClick = { tapped = "AAPL" } }
             addSpacer { it.width = FLOAT_MINUS_ONE }
-            addText("180.5") { it.textSize = 30f }
+            addText("180.5") { it.textSize = 30f; it.height = 40f }
         }
         Row({ it.width = FLOAT_MINUS_ONE; it.height = 60f; it.marginTop = 10f }) {
             addSpacer { it.width = 20f }
-            addText("TSLA") { it.textSize = 30f; it.gravity = FLAG_32 }
+            addText("TSLA") { it.textSize = 30f; it.height = 40f; it.gravity = FLAG_32 }
             setOnClick { tapped = "row" }
         }
     }
@@ -49,33 +46,33 @@ class DrawDslTest {
         val canvas = RecordingCanvas()
         builder.draw(canvas, Paint())
         val width = Paint().apply { textSize = 30f }.measureText("180.5")
-        assertEquals(PointF(0f, -metrics.ascent), canvas.texts["AAPL"])
-        assertEquals(PointF(300f - width, -metrics.ascent), canvas.texts["180.5"])
-        assertEquals(PointF(20f, lineHeight + 10f + (60f - lineHeight) / 2 - metrics.ascent), canvas.texts["TSLA"])
+        assertEquals(PointF(0f, 0f - metrics.ascent), canvas.texts["AAPL"])
+        assertEquals(PointF(300f - width, 0f - metrics.ascent), canvas.texts["180.5"])
+        assertEquals(PointF(20f, 40f + 10f + 10f - metrics.ascent), canvas.texts["TSLA"])
 
-        builder.hitTest(5f, 5f)!!.invoke()
+        builder.hitTest(1f, 5f)!!.invoke()
         assertEquals("AAPL", tapped)
-        builder.hitTest(25f, lineHeight + 40f)!!.invoke()
+        builder.hitTest(25f, 80f)!!.invoke()
         assertEquals("row", tapped)
-        assertNull(builder.hitTest(150f, lineHeight + 75f))
+        assertNull(builder.hitTest(150f, 115f))
     }
 
     @Test
     fun boundsWrapTheFirstCoreAndClearedCoresAreReusedClean() {
         val builder = DrawDsl.Builder()
-        builder.Row { addText("AB") { it.textSize = 30f; it.marginLeft = 4f } }
+        builder.Row { addText("AB") { it.textSize = 30f; it.height = 40f; it.marginLeft = 4f } }
         val abWidth = Paint().apply { textSize = 30f }.measureText("AB")
-        assertArrayEquals(floatArrayOf(0f, 0f, abWidth + 4f, lineHeight), builder.getBounds(), 0.01f)
+        assertArrayEquals(floatArrayOf(0f, 0f, abWidth + 4f, 40f), builder.getBounds(), 0.01f)
 
         builder.clearCores()
         builder.twoRows()
         builder.clearCores()
-        builder.Row { addText("X") { it.textSize = 30f } }
-        builder.Row { addText("Y") { it.textSize = 30f } }
+        builder.Row { addText("X") { it.textSize = 30f; it.height = 40f } }
+        builder.Row { addText("Y") { it.textSize = 30f; it.height = 40f } }
         val canvas = RecordingCanvas()
         builder.draw(canvas, Paint())
         assertEquals(setOf("X", "Y"), canvas.texts.keys)
-        assertEquals(PointF(0f, -metrics.ascent), canvas.texts["Y"])
+        assertEquals(PointF(0f, 0f - metrics.ascent), canvas.texts["Y"])
         assertNull(builder.hitTest(1f, 1f))
     }
 }
