@@ -69,7 +69,8 @@ public class PushMessageTest {
 
     @Test
     public void openedNotificationOpensItsLink() {
-        send(new Intent(OPENED).putExtra("extraMap", extraMap("news", "6")));
+        receiveInApp("news", "6");
+        send(shadowOf(notifications.getAllNotifications().get(0).contentIntent).getSavedIntent());
         Intent main = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(LINK, main.getStringExtra("notifycation"));

@@ -24,7 +24,10 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.melritec.common.R;
-import com.melritec.common.utils.track.TrackUtils;
+import com.alibaba.fastjson.JSON;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import appcontext.AppContextHolder;
 
@@ -60,25 +63,24 @@ public final class NotificationHelper {
                                              String subText, @ColorInt int bgColor, String msgType,
                                              boolean inForeground, String trackName) {
         Context context = AppContextHolder.getContext();
-        NotificationCompat.Builder builder = builder(context, id, title, summary, link)
+        NotificationCompat.Builder builder = builder(context, id, title, summary, link, msgType, trackName)
                 .setLargeIcon(toBitmap(icon))
                 .setColor(bgColor);
         if (!TextUtils.isEmpty(subText)) {
             builder.setSubText(subText);
         }
         notify(context, id, builder);
-        TrackUtils.trackPushShown(msgType, link, title, id, summary, inForeground ? "应用内" : "应用外", trackName);
     }
 
     public static void showNotification(String id, String title, String summary, String link, String msgType,
                                         boolean inForeground, String trackName) {
         Context context = AppContextHolder.getContext();
-        notify(context, id, builder(context, id, title, summary, link));
-        TrackUtils.trackPushShown(msgType, link, title, id, summary, inForeground ? "应用内" : "应用外", trackName);
+        notify(context, id, builder(context, id, title, summary, link, msgType, trackName));
     }
 
-    /** Tapping opens the app's launch screen with the push id and link, as the push receiver does. */
-    private static NotificationCompat.Builder builder(Context context, String id, String title, String summary, String link) {
+    /** Tapping is handed to the push receiver as an opened notification, like one the push SDK shows. */
+    private static NotificationCompat.Builder builder(Context context, String id, String title, String summary, String link,
+                                                      String msgType, String trackName) {
         NotificationManagerCompat.from(context).createNotificationChannel(
                 new NotificationChannelCompat.Builder(CHANNEL_ID, NotificationManagerCompat.IMPORTANCE_HIGH)
                         .setName(context.getString(R.string.common_push_channel_name)).build());
@@ -91,14 +93,15 @@ public final class NotificationHelper {
                 .setGroup(GROUP)
                 .setGroupSummary(!hasGroupSummary(context))
                 .setPriority(NotificationCompat.PRIORITY_HIGH);
-        Intent open = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        if (open != null) {
-            open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    .putExtra("notifycation_id", id)
-                    .putExtra("notifycation", link);
-            builder.setContentIntent(PendingIntent.getActivity(context, notificationId(id), open,
-                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-        }
+        Map<String, String> extraMap = new HashMap<>();
+        extraMap.put("link", link);
+        extraMap.put("id", id);
+        extraMap.put("t", msgType);
+        extraMap.put("tn", trackName);
+        Intent opened = new Intent("com.alibaba.push2.action.NOTIFICATION_OPENED").setPackage(context.getPackageName())
+                .putExtra("title", title).putExtra("summary", summary).putExtra("extraMap", JSON.toJSONString(extraMap));
+        builder.setContentIntent(PendingIntent.getBroadcast(context, notificationId(id), opened,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         return builder;
     }
 

@@ -47,7 +47,8 @@ class AppAccountService : AccountService {
         prefs = context.getSharedPreferences("account_service", Context.MODE_PRIVATE)
     }
 
-    override fun isLogin() = AccountManager.getInstance().loginResult != null
+    /** A session that still waits for its two-factor step is not a login yet. */
+    override fun isLogin() = AccountManager.getInstance().loginResult?.need_tfa == false
 
     override fun isLoggedIn() = isLogin()
 

@@ -10,12 +10,6 @@ public final class TrackUtils {
     private TrackUtils() {
     }
 
-    /** A push notification was shown; {@code state} tells whether the app was in the foreground. */
-    public static void trackPushShown(String msgType, String link, String title, String pushId, String summary,
-                                      String state, String trackName) {
-        track("PushShow", msgType, link, title, pushId, summary, state, trackName);
-    }
-
     public static void trackPushOpened(String msgType, String link, String title, String pushId, String summary,
                                        String state, String trackName) {
         track("PushClick", msgType, link, title, pushId, summary, state, trackName);

@@ -8,7 +8,6 @@ import com.melritec.android.mdtrade.export.entity.DealInfoBean
 import com.melritec.android.mdtrade.export.entity.OrderStockInfo
 import com.melritec.android.mdtrade.export.respository.TradeRepository.Companion.PROTOCOL_HTTP
 import com.melritec.android.mdtrade.export.respository.TradeRepository.Companion.PROTOCOL_WS
-import com.melritec.common.env.EnvManager
 import lb.order.connect.OrderPB
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -18,7 +17,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import standin.StandInServer
 import testutil.Async
-import wsclient.WsTradeClient
 
 @RunWith(RobolectricTestRunner::class)
 class TradeRepositoryTest {
@@ -75,22 +73,11 @@ class TradeRepositoryTest {
     }
 
     @Test
-    fun serverErrorsReachTheCallerAndALostSocketFallsBackToHttp() {
+    fun serverErrorsReachTheCaller() {
         for (protocol in listOf(PROTOCOL_HTTP, PROTOCOL_WS)) {
             repository.protocol = protocol
             repeat(2) { assertEquals(listOf("failed 400101 invalid price: -1"), buyLimit("-1").await()) }
             assertEquals(listOf("failed 400101 invalid quantity: 0"), asset("0").await())
-        }
-        val env = EnvManager.getCurrentEnv()
-        val wsUrl = env.tradeWsUrl
-        env.tradeWsUrl = env.tradeUrl.replace("http", "ws") // a server that refuses the WebSocket
-        WsTradeClient.instance().close()
-        try {
-            assertEquals(listOf("ok 131"), buyLimit("190.50").await())
-            assertEquals(listOf("ok 1905.00 23095.00"), asset("10").await())
-        } finally {
-            env.tradeWsUrl = wsUrl
-            WsTradeClient.instance().close()
         }
     }
 }

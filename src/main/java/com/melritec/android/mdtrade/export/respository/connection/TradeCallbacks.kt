@@ -1,17 +1,12 @@
 package com.melritec.android.mdtrade.export.respository.connection
 
 import callback.ResultCallback
-import com.melritec.android.mdtrade.export.api.TradeApi
 import com.melritec.android.mdtrade.export.entity.AssetCalculation
 import com.melritec.android.mdtrade.export.entity.BuyLimitInfo
 import com.melritec.android.mdtrade.export.entity.DealInfoBean
 import com.melritec.android.mdtrade.export.entity.OrderStockInfo
 import com.melritec.android.mdtrade.export.respository.TradeRepository
-import com.melritec.core.uitls.Logger
 import lb.order.connect.OrderPB
-import wsclient.WsTradeClient
-
-private const val TAG = "TradeConnection"
 
 class BuyLimitCallback(private val listener: TradeRepository.RequestListener, private val cacheKey: String) : ResultCallback<BuyLimitInfo> {
     override fun onReqSuccess(data: BuyLimitInfo?) = listener.onBuyLimit(cacheKey, data)
@@ -38,7 +33,7 @@ open class WsRequestCallback(val listener: TradeRepository.RequestListener) :
     override fun onReqFailed(code: Int, message: String?) = listener.onBuyLimitFailed(cacheKey, code, message)
 }
 
-/** As WsRequestCallback; when the socket is lost it asks the same over HTTP under the same key. */
+/** As WsRequestCallback, for the buy-limit request sent by [connection] under [cacheKey]. */
 class WsBuyLimitCallback(
     cacheKey: String,
     requestLister: TradeRepository.RequestListener,
@@ -57,17 +52,9 @@ class WsBuyLimitCallback(
     init {
         this.cacheKey = cacheKey
     }
-
-    override fun onReqFailed(code: Int, message: String?) {
-        if (code != WsTradeClient.CODE_DISCONNECTED) return super.onReqFailed(code, message)
-        Logger.info(TAG, "${connection.getProtocol()} lost, asking $cacheKeyPrefix over HTTP")
-        TradeApi.TradeApiHolder.instance()
-            .estimateBuyLimitHttp(submitPrice, counterId, market, settlementCurrency, orderId, orderIdStr, action, orderType, fractionalShares)
-            .enqueue(BuyLimitCallback(listener, cacheKey))
-    }
 }
 
-/** An asset answer over the WebSocket; when the socket is lost the same is asked over HTTP. */
+/** An asset answer over the WebSocket. */
 class WsSubmitResultCallback(
     private val listener: TradeRepository.SubmitResultListener,
     private val submit_price: String?,
@@ -82,12 +69,7 @@ class WsSubmitResultCallback(
     }
 
     override fun onReqFailed(code: Int, message: String?) {
-        if (code == WsTradeClient.CODE_DISCONNECTED) {
-            Logger.info(TAG, "WS lost, calculating the asset over HTTP")
-            HttpTradeConnection().calculateAsset(submit_price, order_id, quantity, orderStockInfo, dealInfoBean, listener)
-        } else {
-            listener.onReqFailed(code, message)
-            listener.onComplete()
-        }
+        listener.onReqFailed(code, message)
+        listener.onComplete()
     }
 }
