@@ -21,11 +21,6 @@ public final class BiometricSensor {
     private BiometricSensor() {
     }
 
-    /** The stand-in sensor is present with an enrolled finger. */
-    public static boolean isAvailable() {
-        return true;
-    }
-
     public static AlertDialog authenticate(Context context, CharSequence title, @Nullable CharSequence negativeText, Callback callback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .setTitle(title)

@@ -11,9 +11,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import org.greenrobot.eventbus.Subscribe;
-
-import java.lang.reflect.Method;
+import com.melritec.common.eventbus.BindEventBus;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -22,8 +20,8 @@ import messagebus.EventBusHelper;
 /**
  * Base screen. onCreate runs: content view (initContentView), rootView, initBaseView, ButterKnife
  * binding, initParams, initViews. initBaseView runs before the binding so that content it inflates
- * (VendorAccountBaseActivity's content container) is there to bind. A screen declaring
- * {@code @Subscribe} methods is on greenrobot's default bus from onCreate to onDestroy.
+ * (VendorAccountBaseActivity's content container) is there to bind. A screen marked
+ * {@code @BindEventBus} is on greenrobot's default bus from onCreate to onDestroy.
  */
 public abstract class FBaseActivity<P> extends AppCompatActivity {
     protected View rootView;
@@ -46,7 +44,7 @@ public abstract class FBaseActivity<P> extends AppCompatActivity {
         unbinder = ButterKnife.bind(this);
         initParams();
         initViews();
-        onEventBus = declaresSubscribers();
+        onEventBus = getClass().isAnnotationPresent(BindEventBus.class);
         if (onEventBus) {
             EventBusHelper.register(this);
         }
@@ -57,17 +55,6 @@ public abstract class FBaseActivity<P> extends AppCompatActivity {
     }
 
     protected void initBaseView() {
-    }
-
-    private boolean declaresSubscribers() {
-        for (Class<?> c = getClass(); c != FBaseActivity.class; c = c.getSuperclass()) {
-            for (Method m : c.getDeclaredMethods()) {
-                if (m.isAnnotationPresent(Subscribe.class)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     public Context getContext() {

@@ -13,6 +13,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.melritec.common.R
 import com.melritec.common.base.FBaseActivity
 import com.melritec.common.databinding.ActivityReadWebviewBinding
+import com.melritec.common.eventbus.BindEventBus
 import com.melritec.common.global.entity.ChangeModeEvent
 import com.melritec.common.mvp.BasePresenter
 import com.melritec.common.router.LinkRouter
@@ -29,6 +30,7 @@ import webload.WebErrorListener
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 
+@BindEventBus
 @Route(path = "/common/read_webview")
 class ReadModeWebViewActivity : FBaseActivity<BasePresenter<*>>() {
     @Autowired(name = URL_KEY, required = true)

@@ -8,6 +8,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.melritec.common.base.FBaseActivity;
 import com.melritec.common.mvp.BasePresenter;
+import com.melritec.common.push.PushLogger;
 import com.melritec.common.router.LinkRouter;
 
 import global.melritec.android.R;
@@ -35,7 +36,10 @@ public class MainActivity extends FBaseActivity<BasePresenter<?>> {
     protected void initViews() {
         String link = getIntent().getStringExtra("notifycation");
         if (!TextUtils.isEmpty(link)) {
+            PushLogger.log("open push " + getIntent().getStringExtra("notifycation_id") + ": " + link);
             LinkRouter.openLink(link, true);
+            // a recreated screen does not open it again
+            getIntent().removeExtra("notifycation");
         }
     }
 }

@@ -11,6 +11,8 @@ import com.melritec.common.mvp.BasePresenter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+
+import com.melritec.common.eventbus.BindEventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,7 @@ import butterknife.Unbinder;
 public class BaseLayerLifecycleTest {
     static final List<String> calls = new ArrayList<>();
 
+    @BindEventBus
     public static class LifecycleActivity extends FBaseActivity<BasePresenter<?>> {
         @Override protected int getLayoutId() {
             return 0;

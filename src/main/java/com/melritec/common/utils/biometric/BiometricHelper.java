@@ -1,7 +1,6 @@
 package com.melritec.common.utils.biometric;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 import androidx.biometric.BiometricManager;
 
@@ -13,10 +12,5 @@ public final class BiometricHelper {
     public static boolean isAvailable(Context context) {
         return BiometricManager.from(context).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK)
                 == BiometricManager.BIOMETRIC_SUCCESS;
-    }
-
-    /** The device unlocks by face (else the fingerprint art and text are shown). */
-    public static boolean isFaceSupported(Context context) {
-        return context != null && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_FACE);
     }
 }

@@ -24,7 +24,7 @@ import com.melritec.common.uiLib.moduleview.ModuleViewFactory
 import com.melritec.common.utils.EventCenter
 import com.melritec.common.utils.NotificationHelper
 import com.melritec.common.utils.SpannableUtils
-import com.melritec.common.utils.biometric.BiometricHelper
+import com.melritec.common.utils.biometric.BiometricUtils
 import com.melritec.core.uitls.CryptoUtils
 import com.melritec.core.uitls.KeyboardUtils
 import com.melritec.core.uitls.ResourceHelper
@@ -154,7 +154,7 @@ class VendorLoginFragment : FBaseFragment<BasePresenter<*>>(), CapitalAccountSwi
         vb.tvTopClick.setOnSingleClickListener {
             sessionManager.tryBiometricLogin(context, activity, true)
         }
-        if (BiometricHelper.isFaceSupported(context)) {
+        if (BiometricUtils.isFaceSupported(context)) {
             vb.ivTop.setImageResource(R.mipmap.account_guide_face_large)
             vb.tvTopClick.text = getString(R.string.wealth_second_verify_touch_id_s,
                     getString(R.string.wealth_face_verification))
