@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import com.melritec.common.router.RouterManager;
+import com.melritec.common.router.service.AccountService;
 import com.melritec.common.utils.LinkUtils;
 import com.melritec.common.webview.OutLinkWebViewActivity;
 
@@ -91,6 +93,23 @@ public class ShareInTest {
         signIn(login);
         share.restart().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertMainStartedAndLinkOpened(LINK);
+    }
+
+    @Test
+    public void unsignedCommunityAgreementOpensItAndSharingGoesOnOnceSigned() {
+        signIn(new Intent(app, VendorLoginActivity.class));
+        AccountService account = (AccountService) RouterManager.INSTANCE.account().provider().get();
+        account.setAgreePolicy(false);
+        ActivityController<ExternalShareInActivity> backedOut = share(LINK);
+        assertTrue(nextStarted().getStringExtra("url").endsWith("/community/agreement"));
+        backedOut.pause().resume();
+        assertTrue(backedOut.get().isFinishing());
+
+        ActivityController<ExternalShareInActivity> share = share(LINK);
+        nextStarted();
+        account.setAgreePolicy(true);
+        share.pause().resume();
         assertMainStartedAndLinkOpened(LINK);
     }
 
