@@ -15,7 +15,9 @@ data class DealParams(
 object DealParamsFactory {
     fun create(counterId: String?, vm: StockDealViewModel): DealParams {
         val info = vm.getDealInfo()
-        return DealParams(counterId, info.stockName, info.dealType, info.inputPrice ?: vm.getDefaultPrice(), info.inputQty,
+        val filled = vm.getFillOriginDataLiveData().value // the form's values once fillOrderData has run
+        return DealParams(counterId, info.stockName, info.dealType ?: filled?.dealType, info.inputPrice ?: filled?.price ?: vm.getDefaultPrice(),
+            info.inputQty ?: filled?.qty,
             vm.getOrderStockInfoLiveData().value?.settlementCurrency)
     }
 }

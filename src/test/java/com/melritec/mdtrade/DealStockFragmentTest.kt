@@ -1,15 +1,18 @@
 package com.melritec.mdtrade
 
+import android.app.AlertDialog
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.core.os.bundleOf
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.melritec.android.mdtrade.export.entity.DealFillOriginData
 import com.melritec.android.mdtrade.export.manger.DealDataCenterManager
 import com.melritec.common.global.entity.js.JsTradeCouponSelected
 import com.melritec.common.utils.EventCenter
 import com.melritec.mdtrade.fragment.BaseDealStockFragment
+import com.melritec.mdtrade.quote.deal.DealQuotePresenter
 import com.melritec.mdtrade.utils.DealPreviewUtils
 import com.melritec.mdtrade.widget.normal.DealInputWidget
 import com.melritec.mdtrade.widget.normal.DealQuickQtyInputView
@@ -30,12 +33,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
+import standin.TradeEndpoints
 import testutil.Async
 import tradeevent.QuestionnaireResultEvent
 import tradeevent.RequestOrderInfoEvent
 import java.lang.reflect.Modifier
 import java.lang.reflect.Proxy
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicInteger
 
 @RunWith(RobolectricTestRunner::class)
 class DealStockFragmentTest {
@@ -74,6 +79,8 @@ class DealStockFragmentTest {
 
         fragment.onPreview()
         Async.waitUntil { fragment.childFragmentManager.findFragmentByTag(DealPreviewUtils.TAG)?.isAdded == true }
+        val preview = (fragment.childFragmentManager.findFragmentByTag(DealPreviewUtils.TAG) as DialogFragment).dialog as AlertDialog
+        assertEquals("MO 190.50 x 1 USD", shadowOf(preview).message) // type chosen, price and quantity as filled
         EventCenter.post(DealPreviewUtils.KEY_COUPON_SELECTED, JsTradeCouponSelected("C1"))
         Async.waitUntil { fragment.getViewModel().getCouponLiveData().value == "C1" }
         EventCenter.post(DealPreviewUtils.KEY_COUPON_SELECTED, JsTradeCouponSelected(""))
@@ -85,6 +92,42 @@ class DealStockFragmentTest {
         Thread.sleep(300)
         shadowOf(Looper.getMainLooper()).idle()
         assertSame(last, fragment.getOrderStockInfo())
+    }
+
+    @Test
+    fun reCreatedViewKeepsHandedInValuesAndNoQuotePollOutlivesTheForm() {
+        val form = ExampleDealFragment().apply {
+            arguments = bundleOf(BaseDealStockFragment.counterIdKey to "ST/HK/700", BaseDealStockFragment.nameKey to "Tencent")
+            pendingInput.apply { inputPrice = "377.70"; inputQty = "400" }
+        }
+        val fm = activity.get().supportFragmentManager
+        fm.beginTransaction().add(android.R.id.content, form).commitNow()
+        Async.waitUntil { form.filled != null }
+        form.filled = null
+        fm.beginTransaction().detach(form).commitNow()
+        fm.beginTransaction().attach(form).commitNow()
+        val looper = shadowOf(Looper.getMainLooper())
+        Thread.sleep(300)
+        looper.idle()
+        assertEquals(DealFillOriginData("377.70", "ELO", "400"), form.filled)
+
+        val polls = AtomicInteger()
+        val server = StandInServer.startLocal()
+        server.handle("GET", "/v1/quote/detail") { p ->
+            if (p["counter_id"] == "ST/HK/700") polls.incrementAndGet()
+            throw StandInServer.ApiError(503, "counted")
+        }
+        try {
+            fm.beginTransaction().remove(form).commitNow()
+            repeat(3) {
+                looper.idleFor(Duration.ofMillis(DealQuotePresenter.POLL_MS))
+                Thread.sleep(200)
+                looper.idle()
+            }
+            assertEquals(0, polls.get())
+        } finally {
+            TradeEndpoints.install(server)
+        }
     }
 
     @Test

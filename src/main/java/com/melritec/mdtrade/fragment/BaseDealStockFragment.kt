@@ -126,7 +126,7 @@ abstract class BaseDealStockFragment<T : ViewDataBinding> : BaseDealStockWatcher
      * it. The render trace is marked only once all of them are done.
      */
     override fun initViews() {
-        presenter = DealQuotePresenter(stockDealViewModel, this, this)
+        presenter = DealQuotePresenter(stockDealViewModel, this, viewLifecycleOwner)
         initMainViews()
         initSideViews()
         initPresenterViews()
@@ -293,13 +293,13 @@ abstract class BaseDealStockFragment<T : ViewDataBinding> : BaseDealStockWatcher
     }
 
     open fun observeViewModel() {
-        stockDealViewModel.getQuoteDetailLiveData().observe(this) {
+        stockDealViewModel.getQuoteDetailLiveData().observe(viewLifecycleOwner) {
             if (isAdded) {
                 dispatchRefresh(stockDealViewModel.isRealTimeRefresh())
             }
         }
 
-        stockDealViewModel.getOrderStockInfoLiveData().observe(this) {
+        stockDealViewModel.getOrderStockInfoLiveData().observe(viewLifecycleOwner) {
             if (isAdded) {
                 onOrderStockInfoChanged()
             }
@@ -307,7 +307,7 @@ abstract class BaseDealStockFragment<T : ViewDataBinding> : BaseDealStockWatcher
 
         // A null payload is replaced with an empty DealFillOriginData so the defaults in
         // fillOrderData still fill the form. updateInputState runs even in silent mode.
-        stockDealViewModel.getFillOriginDataLiveData().observe(this) { originData: DealFillOriginData? ->
+        stockDealViewModel.getFillOriginDataLiveData().observe(viewLifecycleOwner) { originData: DealFillOriginData? ->
             if (!isAdded) return@observe
             updateInputState(stockDealViewModel.isRealTimeRefresh())
             if (!isSilent()) {

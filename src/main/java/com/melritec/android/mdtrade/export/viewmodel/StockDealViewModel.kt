@@ -80,7 +80,7 @@ class StockDealViewModel : ViewModel() {
 
     /** Fills the form again with its defaults. */
     fun resetInput() {
-        fillOriginData.value = null
+        fillOriginData.value = DealFillOriginData()
     }
 
     fun onCouponUpdated() {
@@ -117,7 +117,7 @@ class StockDealViewModel : ViewModel() {
     private fun fillWhenReady() {
         if (isReady() && !filled) {
             filled = true
-            fillOriginData.value = fillData
+            fillOriginData.value = fillData ?: DealFillOriginData()
         }
     }
 }
