@@ -99,14 +99,26 @@ public final class AccountEndpoints {
         return session(u);
     }
 
-    /** Sends a 6-digit code to the contact whose key is given (country_code + contact, or user_id + contact). */
+    /**
+     * Sends a 6-digit code: with user_id, to that user's phone once contact is the user's password
+     * digest (captcha subject: the user id); else to the contact whose key is given (country_code + contact).
+     */
     private synchronized Object otp(Map<String, String> p) throws StandInServer.ApiError {
-        String contact = decode(p.get("contact"));
-        User u = users.values().stream().filter(x -> contact.equals(x.phone) || contact.equals(x.email)).findFirst().orElse(null);
-        if (contact.isEmpty() || u == null || (p.containsKey("user_id") && !u.user_id.equals(p.get("user_id")))) {
-            throw new StandInServer.ApiError(401007, "Unknown contact.");
+        String contact;
+        if (p.containsKey("user_id")) {
+            User u = users.get(p.get("user_id"));
+            if (u == null || !u.pwd.equals(p.get("contact"))) {
+                throw new StandInServer.ApiError(401002, "Incorrect account ID or password.");
+            }
+            checkCaptcha(p, 1, u.user_id);
+            contact = u.phone;
+        } else {
+            contact = decode(p.get("contact"));
+            if (contact.isEmpty() || users.values().stream().noneMatch(x -> contact.equals(x.phone) || contact.equals(x.email))) {
+                throw new StandInServer.ApiError(401007, "Unknown contact.");
+            }
+            checkCaptcha(p, 1, contact);
         }
-        checkCaptcha(p, 1, contact);
         String code = String.format("%06d", random.nextInt(1_000_000));
         otps.put(contact, code);
         server.send(contact, code);

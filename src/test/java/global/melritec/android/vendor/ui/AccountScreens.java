@@ -133,6 +133,7 @@ public abstract class AccountScreens {
     static class Answer<T> implements RequestCallback<T> {
         T data;
         int code = Integer.MIN_VALUE;
+        String message;
 
         @Override
         public void onReqSuccess(T data) {
@@ -142,6 +143,7 @@ public abstract class AccountScreens {
 
         @Override
         public void onReqFailed(int code, String message) {
+            this.message = message;
             this.code = code;
         }
 

@@ -3,6 +3,7 @@ package global.melritec.android.vendor.ui;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+
+import com.melritec.common.global.entity.CaptchaBody;
+import com.melritec.core.uitls.CryptoUtils;
 
 import org.junit.Test;
 
@@ -96,6 +100,20 @@ public class VendorAccountPagesTest extends AccountScreens {
         c.findViewById(R.id.btn_submit).performClick();
         toast(R.string.account_token_expire);
         Async.waitUntil(c::isFinishing);
+    }
+
+    @Test
+    public void otpByAccountAndPassword() {
+        VendorLoginActivity a = start(VendorLoginActivity.class);
+        CaptchaBody captcha = new CaptchaBody();
+        captcha.geetest = new CaptchaBody.GeeTestBean(1, CryptoUtils.encode("10002"), "challenge");
+        AccountManager am = AccountManager.getInstance();
+        String before = server.lastSentTo("51230002");
+        assertEquals(0, new Answer<String>().run(cb -> am.requestOtp(a, "10002", "Tw0Factor!", captcha.toMap(), cb)).code);
+        assertTrue(server.lastSentTo("51230002").matches("\\d{6}"));
+        assertNotEquals(before, server.lastSentTo("51230002"));
+        Answer<String> wrong = new Answer<String>().run(cb -> am.requestOtp(a, "10002", "tw0Factor!", captcha.toMap(), cb));
+        assertEquals("401002 Incorrect account ID or password.", wrong.code + " " + wrong.message);
     }
 
     @Test

@@ -12,9 +12,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.melritec.account.AccountUtils;
 import com.melritec.common.router.service.TradeService;
+import com.melritec.core.uitls.DensityUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -118,6 +120,7 @@ public class VendorLoginTest extends AccountScreens {
         later(4);
         VendorLoginActivity next = start(VendorLoginActivity.class);
         assertEquals(View.VISIBLE, next.findViewById(R.id.ll_touch_id).getVisibility());
+        assertTrue(((ImageView) next.findViewById(R.id.iv_top)).getDrawable().getIntrinsicWidth() >= DensityUtils.dpToPx(80));
         press(BUTTON_POSITIVE); // prompted at once
         Async.waitUntil(next::isFinishing);
     }
