@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.util.List;
 import java.util.Map;
 
 import global.melritec.app.android.MainActivity;
@@ -81,6 +82,24 @@ public class PushMessageTest {
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(OutLinkWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(LINK, web.getStringExtra("url"));
+    }
+
+    @Test
+    public void notificationPushIsShownGroupedAndATapOpensItsLink() {
+        for (String id : new String[]{"8", "9"}) {
+            send(new Intent(RECEIVE).putExtra("type", "notification").putExtra("extraMap", extraMap("news", id)));
+        }
+        List<Notification> shown = notifications.getAllNotifications();
+        assertEquals(2, shown.size());
+        assertEquals("Alert", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("melritecGroup", shown.get(1).getGroup());
+        assertEquals(Notification.FLAG_GROUP_SUMMARY, shown.get(0).flags & Notification.FLAG_GROUP_SUMMARY);
+        assertEquals(0, shown.get(1).flags & Notification.FLAG_GROUP_SUMMARY);
+
+        send(shadowOf(shown.get(1).contentIntent).getSavedIntent());
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(LINK, main.getStringExtra("notifycation"));
+        assertEquals("9", main.getStringExtra("notifycation_id"));
     }
 
     private void receiveInApp(String messageType, String id) {

@@ -8,24 +8,51 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.IOException;
+import java.net.InetAddress;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import global.melritec.android.urlConfig.view.ChangeHostActivity;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import standin.StandInServer;
 import testutil.Async;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadModeWebViewActivityTest {
-    private static final String NEWS = "https://news.melritec.com/news/1001";
-    private static final String PROXY = "/link?url=" + URLEncoder.encode(NEWS, StandardCharsets.UTF_8);
+    private static final String PAGE = "<html><head><title>Markets close higher</title></head><body><h1>Home</h1>"
+            + "<p class=\"lead\">Stocks ended the day <b>higher</b>.</p><p> </p><p>Analysts expect more gains.</p></body></html>";
+    private static MockWebServer pages;
+
+    /** The linked pages, served on this machine: one article, any other path 404. */
+    @BeforeClass
+    public static void servePages() throws IOException {
+        pages = new MockWebServer();
+        pages.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return "/news/1001".equals(request.getPath()) ? new MockResponse().setBody(PAGE) : new MockResponse().setResponseCode(404);
+            }
+        });
+        pages.start(InetAddress.getLoopbackAddress(), 0);
+    }
+
+    @AfterClass
+    public static void stopPages() throws IOException {
+        pages.shutdown();
+    }
 
     @Test
     public void appLinkOpensItsRouteAndFinishes() {
@@ -39,9 +66,11 @@ public class ReadModeWebViewActivityTest {
     @Test
     public void proxyPageThenReadModeWithTextSizeAndThemeThenProxyAgain() {
         StandInServer.startLocal();
-        ReadModeWebViewActivity a = open(ReadModeWebViewActivity.class, NEWS);
+        String news = pages.url("/news/1001").toString();
+        String proxy = "/link?url=" + URLEncoder.encode(news, StandardCharsets.UTF_8);
+        ReadModeWebViewActivity a = open(ReadModeWebViewActivity.class, news);
         ShadowWebView web = shadowOf(a.mBinding.webView);
-        assertEquals(WebViewUtils.INSTANCE.getBaseUrl() + PROXY, web.getLastLoadedUrl());
+        assertEquals(WebViewUtils.INSTANCE.getBaseUrl() + proxy, web.getLastLoadedUrl());
         assertTrue(a.mBinding.webView.getSettings().getUserAgentString().endsWith("lbTextSize/16"));
         web.getWebChromeClient().onProgressChanged(a.mBinding.webView, 100);
         assertEquals("javascript:changeTheme(\"light-theme\")", web.getLastEvaluatedJavascript());
@@ -49,19 +78,20 @@ public class ReadModeWebViewActivityTest {
         a.mBinding.ivReadMode.performClick();
         Async.waitUntil(() -> web.getLastLoadDataWithBaseURL() != null);
         ShadowWebView.LoadDataWithBaseURL page = web.getLastLoadDataWithBaseURL();
-        assertEquals(WebViewUtils.INSTANCE.getBaseUrl() + PROXY, page.baseUrl);
+        assertEquals(WebViewUtils.INSTANCE.getBaseUrl() + proxy, page.baseUrl);
         assertTrue(page.data.contains("<h1>Markets close higher</h1>"));
+        assertTrue(page.data.contains("<p>Stocks ended the day higher.</p><p>Analysts expect more gains.</p></body>"));
         assertTrue(page.data.contains("class=\"light-theme\" style=\"font-size:16px\""));
 
         a.mBinding.webView.loadUrl("about:blank");
         a.mBinding.ivReadMode.performClick();
-        assertEquals(WebViewUtils.INSTANCE.getBaseUrl() + PROXY, web.getLastLoadedUrl());
+        assertEquals(WebViewUtils.INSTANCE.getBaseUrl() + proxy, web.getLastLoadedUrl());
     }
 
     @Test
     public void readModeErrorShowsRetryThatReloadsReadMode() {
         StandInServer.startLocal();
-        ReadModeWebViewActivity a = open(ReadModeWebViewActivity.class, "https://news.melritec.com/news/404");
+        ReadModeWebViewActivity a = open(ReadModeWebViewActivity.class, pages.url("/news/404").toString());
         a.mBinding.ivReadMode.performClick();
         Async.waitUntil(() -> a.mBinding.errorView.getVisibility() == View.VISIBLE);
 
