@@ -25,38 +25,30 @@ public class NetworkLoginTest {
     @Test
     public void passwordLoginReturnsTheServersSessionOrItsError() {
         StandInServer.startLocal();
+        LoginSession session = (LoginSession) login("10001", "Passw0rd!");
+        assertNotNull(session.token);
+        assertFalse(session.need_tfa);
+        assertEquals("51230001", session.mobile.getPhone());
+        assertEquals("401002:Incorrect account ID or password.", login("10001", "passw0rd!"));
+    }
+
+    /** A password login through the current environment: the session, or "code:message". */
+    public static Object login(String userId, String password) {
         CaptchaBody captcha = new CaptchaBody();
-        captcha.geetest = new CaptchaBody.GeeTestBean(0, CryptoUtils.encode("10001"), "challenge");
-        LoginSession[] session = new LoginSession[1];
-        String[] error = new String[1];
-        AccountManager.getInstance().loginWithPassword("10001", "Passw0rd!", captcha.toMap(), new ResultCallback<LoginSession>() {
+        captcha.geetest = new CaptchaBody.GeeTestBean(0, CryptoUtils.encode(userId), "challenge");
+        Object[] answer = new Object[1];
+        AccountManager.getInstance().loginWithPassword(userId, password, captcha.toMap(), new ResultCallback<LoginSession>() {
             @Override
             public void onReqSuccess(LoginSession data) {
-                session[0] = data;
+                answer[0] = data;
             }
 
             @Override
             public void onReqFailed(int code, String message) {
-                error[0] = code + ":" + message;
+                answer[0] = code + ":" + message;
             }
         });
-        Async.waitUntil(() -> session[0] != null || error[0] != null);
-        AccountManager.getInstance().loginWithPassword("10001", "passw0rd!", captcha.toMap(), new ResultCallback<LoginSession>() {
-            @Override
-            public void onReqSuccess(LoginSession data) {
-                error[0] = "session";
-            }
-
-            @Override
-            public void onReqFailed(int code, String message) {
-                error[0] = code + ":" + message;
-            }
-        });
-        Async.waitUntil(() -> error[0] != null);
-
-        assertNotNull(session[0].token);
-        assertFalse(session[0].need_tfa);
-        assertEquals("51230001", session[0].mobile.getPhone());
-        assertEquals("401002:Incorrect account ID or password.", error[0]);
+        Async.waitUntil(() -> answer[0] != null);
+        return answer[0];
     }
 }

@@ -12,9 +12,8 @@ import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
 
 import com.melritec.common.env.EnvManager;
-import com.melritec.common.global.entity.CaptchaBody;
 import com.melritec.common.router.RouterManager;
-import com.melritec.core.uitls.CryptoUtils;
+import com.melritec.core.network.NetworkLoginTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,12 +25,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-import callback.ResultCallback;
 import envconfig.EnvPreferences;
-import global.melritec.android.vendor.AccountManager;
 import login.LoginSession;
 import standin.StandInServer;
-import testutil.Async;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangeHostActivityTest {
@@ -73,21 +69,7 @@ public class ChangeHostActivityTest {
         assertEquals("您目前处于的环境为：localhost", open().tv_current_host.getText().toString());
         assertEquals(EnvManager.INSTANCE.getHostList().get(1).getApiUrl(), EnvManager.INSTANCE.getCurrentEnv().getApiUrl());
         StandInServer.startLocal();
-        CaptchaBody captcha = new CaptchaBody();
-        captcha.geetest = new CaptchaBody.GeeTestBean(0, CryptoUtils.encode("10001"), "challenge");
-        LoginSession[] session = new LoginSession[1];
-        AccountManager.getInstance().loginWithPassword("10001", "Passw0rd!", captcha.toMap(), new ResultCallback<LoginSession>() {
-            @Override
-            public void onReqSuccess(LoginSession data) {
-                session[0] = data;
-            }
-
-            @Override
-            public void onReqFailed(int code, String message) {
-                throw new AssertionError(code + " " + message);
-            }
-        });
-        Async.waitUntil(() -> session[0] != null); // through http://localhost:18480
+        assertTrue(NetworkLoginTest.login("10001", "Passw0rd!") instanceof LoginSession); // through http://localhost:18480
     }
 
     @Test
