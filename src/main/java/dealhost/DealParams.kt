@@ -16,8 +16,8 @@ object DealParamsFactory {
     fun create(counterId: String?, vm: StockDealViewModel): DealParams {
         val info = vm.getDealInfo()
         val filled = vm.getFillOriginDataLiveData().value // the form's values once fillOrderData has run
-        return DealParams(counterId, info.stockName, info.dealType ?: filled?.dealType, info.inputPrice ?: filled?.price ?: vm.getDefaultPrice(),
-            info.inputQty ?: filled?.qty,
+        return DealParams(counterId, info.stockName, info.dealType ?: filled?.dealType, info.inputPrice?.ifEmpty { null } ?: filled?.price ?: vm.getDefaultPrice(),
+            info.inputQty?.ifEmpty { null } ?: filled?.qty,
             vm.getOrderStockInfoLiveData().value?.settlementCurrency)
     }
 }

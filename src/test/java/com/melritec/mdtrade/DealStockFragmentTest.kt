@@ -17,6 +17,7 @@ import com.melritec.mdtrade.utils.DealPreviewUtils
 import com.melritec.mdtrade.widget.normal.DealInputWidget
 import com.melritec.mdtrade.widget.normal.DealQuickQtyInputView
 import com.melritec.trade.R
+import dealhost.DealParamsFactory
 import dealhost.DealWatcher
 import dealwatcher.DealStockWatcher
 import messagebus.MessageEvent
@@ -85,6 +86,16 @@ class DealStockFragmentTest {
         Async.waitUntil { fragment.getViewModel().getCouponLiveData().value == "C1" }
         EventCenter.post(DealPreviewUtils.KEY_COUPON_SELECTED, JsTradeCouponSelected(""))
         Async.waitUntil { fragment.getViewModel().getCouponLiveData().value == null }
+        preview.dismiss()
+        fragment.filled = null
+        fragment.resetDealState() // inputs "" = nothing typed: the refill's values are previewed
+        Async.waitUntil { fragment.filled != null }
+        fragment.onPreview()
+        Async.waitUntil { (fragment.childFragmentManager.findFragmentByTag(DealPreviewUtils.TAG) as DialogFragment?)?.dialog.let { it != null && it !== preview } }
+        val again = (fragment.childFragmentManager.findFragmentByTag(DealPreviewUtils.TAG) as DialogFragment).dialog as AlertDialog
+        assertEquals("LO 190.50 x 1 USD", shadowOf(again).message)
+        fragment.getViewModel().setInputPrice("189.90")
+        assertEquals("189.90", DealParamsFactory.create("ST/US/AAPL", fragment.getViewModel()).price) // a typed price still wins
 
         val last = fragment.getOrderStockInfo()
         activity.pause().stop().destroy()
