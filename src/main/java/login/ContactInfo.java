@@ -112,11 +112,15 @@ public class ContactInfo implements Serializable {
 
     /**
      * Phone wins over email. Example: country_code "852" and phone "12345678" give "+852
-     * 12345678", and "+852" is kept without adding another plus.
+     * 12345678", and "+852" is kept without adding another plus. Without a country code the phone
+     * shows alone.
      */
     public String getDisplay() {
         if (!TextUtils.isEmpty(phone)) {
             String code = country_code;
+            if (TextUtils.isEmpty(code)) {
+                return phone;
+            }
             if (!code.startsWith("+")) {
                 code = "+" + country_code;
             }

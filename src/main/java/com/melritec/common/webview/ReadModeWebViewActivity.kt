@@ -187,6 +187,7 @@ class ReadModeWebViewActivity : FBaseActivity<BasePresenter<*>>() {
                     }
 
                     override fun onError(e: Exception?) {
+                        mBinding.progressBar.visibility = View.GONE
                         mBinding.errorView.showErrorState(false, null, getString(R.string.news_load_error), true)
                     }
                 })
@@ -238,10 +239,10 @@ class ReadModeWebViewActivity : FBaseActivity<BasePresenter<*>>() {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         return if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (mBinding.webView.canGoBack()) {
-                mBinding.webView.goBack()
-            } else if (webViewHelper.isCustomViewShown) {
+            if (webViewHelper.isCustomViewShown) {
                 webViewHelper.hideCustomView()
+            } else if (mBinding.webView.canGoBack()) {
+                mBinding.webView.goBack()
             } else {
                 finish()
             }

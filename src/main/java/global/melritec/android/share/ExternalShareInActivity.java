@@ -173,6 +173,8 @@ public class ExternalShareInActivity extends AppCompatActivity {
         // Only the first sign-in event is acted on.
         if (isEvent) return;
         isEvent = true;
+        // This rerun replaces the one a return from the restriction's login page would start.
+        isWaitLogin = false;
         Logger.info(TAG, "SignInEvent");
         EventBus.getDefault().unregister(this);
         // The whole flow reruns from the restriction check, 1000 ms after sign-in.

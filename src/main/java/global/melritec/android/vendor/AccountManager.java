@@ -512,6 +512,9 @@ public class AccountManager {
         final String biometricToken = accountStore.biometricToken;
         this.userId = accountStore.lastUserId;
         if (TextUtils.isEmpty(biometricToken)) {
+            if (callback != null) {
+                callback.onReqFailed(-1, AppContextHolder.getContext().getString(R.string.account_token_expire));
+            }
             return;
         }
         AccountApi.API.loginWithCode(userId, biometricToken, "no_captcha").bindLifecycle(lifecycle).enqueue(new RequestCallback<LoginSession>() {

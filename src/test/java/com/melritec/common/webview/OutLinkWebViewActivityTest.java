@@ -38,15 +38,20 @@ public class OutLinkWebViewActivityTest {
         return a;
     }
 
-    private static boolean blocks(WebViewClient client, WebView view, String url) {
-        return client.shouldOverrideUrlLoading(view, new WebResourceRequest() {
+    /** A page's own (main-frame) request for the url, as the web view hands it to its client. */
+    static WebResourceRequest mainFrame(String url) {
+        return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
             public boolean isForMainFrame() { return true; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return false; }
             public String getMethod() { return "GET"; }
             public Map<String, String> getRequestHeaders() { return Map.of(); }
-        });
+        };
+    }
+
+    private static boolean blocks(WebViewClient client, WebView view, String url) {
+        return client.shouldOverrideUrlLoading(view, mainFrame(url));
     }
 
     @Test

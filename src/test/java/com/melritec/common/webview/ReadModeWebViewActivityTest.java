@@ -1,5 +1,6 @@
 package com.melritec.common.webview;
 
+import static com.melritec.common.webview.OutLinkWebViewActivityTest.mainFrame;
 import static com.melritec.common.webview.OutLinkWebViewActivityTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceResponse;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,6 +23,7 @@ import java.net.InetAddress;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
 
 import global.melritec.android.urlConfig.view.ChangeHostActivity;
 import okhttp3.mockwebserver.Dispatcher;
@@ -89,14 +92,22 @@ public class ReadModeWebViewActivityTest {
     }
 
     @Test
-    public void readModeErrorShowsRetryThatReloadsReadMode() {
+    public void pageAndReadModeErrorsShowRetryThatReloadsReadMode() {
         StandInServer.startLocal();
         ReadModeWebViewActivity a = open(ReadModeWebViewActivity.class, pages.url("/news/404").toString());
+        ShadowWebView web = shadowOf(a.mBinding.webView);
+        web.getWebViewClient().onReceivedHttpError(a.mBinding.webView, mainFrame(web.getLastLoadedUrl()),
+                new WebResourceResponse("text/html", "UTF-8", 404, "Not Found", Map.of(), null));
+        assertEquals(View.VISIBLE, a.mBinding.errorView.getVisibility());
+
         a.mBinding.ivReadMode.performClick();
+        assertEquals(View.GONE, a.mBinding.errorView.getVisibility());
         Async.waitUntil(() -> a.mBinding.errorView.getVisibility() == View.VISIBLE);
 
         a.findViewById(com.melritec.common.R.id.data_error_action).performClick();
         assertEquals(View.GONE, a.mBinding.errorView.getVisibility());
+        assertEquals(View.VISIBLE, a.mBinding.progressBar.getVisibility());
         Async.waitUntil(() -> a.mBinding.errorView.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, a.mBinding.progressBar.getVisibility());
     }
 }

@@ -114,6 +114,29 @@ public class ShareInTest {
     }
 
     @Test
+    public void restrictedAccountSharesOnceTheRestrictionIsCleared() {
+        signIn(new Intent(app, VendorLoginActivity.class));
+        AccountService account = (AccountService) RouterManager.INSTANCE.account().provider().get();
+        account.setAccountLocked(true);
+        ActivityController<ExternalShareInActivity> cleared = share(LINK);
+        assertEquals(VendorLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        account.setAccountLocked(false);
+        cleared.pause().resume();
+        assertMainStartedAndLinkOpened(LINK);
+
+        // signing in with another account reruns the flow once: the return to this screen adds no second run
+        account.setAccountLocked(true);
+        ActivityController<ExternalShareInActivity> share = share(LINK);
+        Intent login = nextStarted();
+        share.pause().stop();
+        signIn(login);
+        share.restart().resume();
+        assertNull(nextStarted());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertMainStartedAndLinkOpened(LINK);
+    }
+
+    @Test
     public void extractUrlTakesFirstLinkOfText() {
         assertEquals("https://a.example.com/p?id=1&x=2", LinkUtils.extractUrl("分享https://a.example.com/p?id=1&x=2，来自App"));
         assertEquals("http://b.example.com/x", LinkUtils.extractUrl("see http://b.example.com/x. and https://c.example.com"));

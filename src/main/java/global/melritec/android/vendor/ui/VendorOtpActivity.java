@@ -195,8 +195,9 @@ public class VendorOtpActivity extends VendorAccountBaseActivity {
                         resetCountdown();
                     }
                 };
-                AccountApi.API.sendOtpToContact(account.getCountry_code()
-                        , account.getKey(), body.toMap())
+                // A contact handed in has no account: its key is the contact's own encoding.
+                AccountApi.API.sendOtpToContact(account == null ? "" : account.getCountry_code()
+                        , account == null ? CryptoUtils.encode(contact) : account.getKey(), body.toMap())
                         .enqueue(requestCallback);
 
                 // Called right after the request is queued, without waiting for its result.

@@ -25,6 +25,7 @@ import java.time.Duration;
 
 import global.melritec.android.R;
 import global.melritec.android.vendor.AccountManager;
+import login.ContactInfo;
 import login.LoginPrefs;
 import testutil.Async;
 
@@ -104,6 +105,21 @@ public class VendorLoginTest extends AccountScreens {
         assertFalse(otp.isFinishing());
         type(otp, R.id.code_edit_text, code);
         Async.waitUntil(() -> otp.isFinishing() && a.isFinishing());
+    }
+
+    /** A contact with no country code shows its phone; a contact handed in gets the resent code. */
+    @Test
+    public void otpScreenContacts() {
+        ContactInfo phoneOnly = new ContactInfo();
+        phoneOnly.setPhone("51230002");
+        AccountManager.getInstance().getContacts().add(phoneOnly);
+        assertTrue(text(start(VendorOtpActivity.class), R.id.tv_sub_title).endsWith("51230002"));
+
+        VendorOtpActivity otp = start(new Intent(app(), VendorOtpActivity.class).putExtra("param_contact", "amy@example.com"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        String before = server.lastSentTo("amy@example.com");
+        otp.findViewById(R.id.tv_resend).performClick();
+        Async.waitUntil(() -> server.lastSentTo("amy@example.com") != before);
     }
 
     @Test
