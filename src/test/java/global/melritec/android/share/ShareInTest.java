@@ -123,6 +123,7 @@ public class ShareInTest {
         account.setAccountLocked(false);
         cleared.pause().resume();
         assertMainStartedAndLinkOpened(LINK);
+        cleared.close();
 
         // signing in with another account reruns the flow once: the return to this screen adds no second run
         account.setAccountLocked(true);
