@@ -63,8 +63,8 @@ public class ALiYunMessageReceiver extends MessageReceiver {
                 // Only the first notification becomes the group summary. Later ones join the group
                 // under it.
                 builder.setGroupSummary(isNoGroupNotificationActive());
-                // 1 equals PRIORITY_HIGH, which applies on systems without notification channels.
-                builder.setPriority(1);
+                // PRIORITY_HIGH applies on systems without notification channels.
+                builder.setPriority(Notification.PRIORITY_HIGH);
             }
 
             @Override
@@ -76,7 +76,7 @@ public class ALiYunMessageReceiver extends MessageReceiver {
             public void configBuilder(NotificationCompat.Builder builder, PushData data) {
                 builder.setGroup("melritecGroup");
                 builder.setGroupSummary(isNoGroupNotificationActive());
-                builder.setPriority(1);
+                builder.setPriority(NotificationCompat.PRIORITY_HIGH);
             }
 
             // 已有 melritecGroup 的组摘要通知时返回 false
@@ -231,7 +231,7 @@ public class ALiYunMessageReceiver extends MessageReceiver {
     }
 
     @Override
-    protected void onNotificationRemoved(Context context, String s) {
+    protected void onNotificationRemoved(Context context, String messageId) {
         PushLogger.log("onNotificationRemoved");
     }
 

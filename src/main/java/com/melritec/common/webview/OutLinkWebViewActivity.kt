@@ -47,7 +47,7 @@ class OutLinkWebViewActivity : FBaseActivity<BasePresenter<*>>() {
                     mBinding.progressBar.visibility = View.GONE
                 } else {
                     mBinding.progressBar.visibility = View.VISIBLE
-                    mBinding.progressBar.progress = (20 + newProgress * 1f / 100 * 80).toInt()
+                    mBinding.progressBar.progress = (INITIAL_PROGRESS + newProgress * 1f / 100 * 80).toInt()
                 }
             }
 
@@ -72,7 +72,7 @@ class OutLinkWebViewActivity : FBaseActivity<BasePresenter<*>>() {
             showError(false, ErrorMessages.instance.getMessage(url))
             return
         }
-        mBinding.progressBar.setProgress(20)
+        mBinding.progressBar.setProgress(INITIAL_PROGRESS)
         mBinding.webView.loadUrl(url)
     }
 

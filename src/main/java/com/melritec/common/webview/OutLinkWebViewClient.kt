@@ -22,7 +22,7 @@ class OutLinkWebViewClient : AppWebViewClient() {
                     return true
                 }
                 val type = view?.hitTestResult?.type
-                return type != null && type != 0
+                return type != null && type != WebView.HitTestResult.UNKNOWN_TYPE
             }
         }
 }

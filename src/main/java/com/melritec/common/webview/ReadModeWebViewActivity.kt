@@ -55,10 +55,9 @@ class ReadModeWebViewActivity : FBaseActivity<BasePresenter<*>>() {
     }
 
     override fun initViews() {
-        val letter = 20
-        mBinding.progressBar.progress = letter
+        mBinding.progressBar.progress = INITIAL_PROGRESS
         val theme = if (darkTheme) "dark-theme" else "light-theme"
-        val size = TextSizeHelper.getTextSize(ZERO_VALUE)
+        val size = TextSizeHelper.getTextSize(DEFAULT_TEXT_SIZE_LEVEL)
 
         // web setting
         WebViewUtils.applyWebViewSettings(mBinding.webView)
@@ -103,7 +102,7 @@ class ReadModeWebViewActivity : FBaseActivity<BasePresenter<*>>() {
                     ) { s: String? -> }
                 } else {
                     mBinding.progressBar.visibility = View.VISIBLE
-                    mBinding.progressBar.progress = (letter + newProgress * 1f / 100 * 80).toInt()
+                    mBinding.progressBar.progress = (INITIAL_PROGRESS + newProgress * 1f / 100 * 80).toInt()
                 }
             }
         }
@@ -140,8 +139,7 @@ class ReadModeWebViewActivity : FBaseActivity<BasePresenter<*>>() {
             if (nightMode) {
                 loadReadMode(size, theme)
             } else {
-                val u = buildProxyUrl(url)
-                mBinding.webView.loadUrl(u)
+                mBinding.webView.loadUrl(buildProxyUrl(url))
             }
         }
 
@@ -149,8 +147,7 @@ class ReadModeWebViewActivity : FBaseActivity<BasePresenter<*>>() {
             LinkRouter.openRouterLink(url)
             finishDelay()
         } else {
-            val u = buildProxyUrl(url)
-            mBinding.webView.loadUrl(u)
+            mBinding.webView.loadUrl(buildProxyUrl(url))
         }
     }
 
@@ -180,7 +177,7 @@ class ReadModeWebViewActivity : FBaseActivity<BasePresenter<*>>() {
                     override fun onLoadTime(time: Long) {
                     }
 
-                    override fun onLoaded(htmlData: String?, orginalHtml: String?) {
+                    override fun onLoaded(htmlData: String?, originalHtml: String?) {
                         val newsUrl = HtmlUtils.readHtml(url)
                         htmlData?.let { mBinding.webView.loadDataWithBaseURL(buildProxyUrl(newsUrl!!), htmlData, "text/html; charset=UTF-8", "UTF-8", null) }
                         mBinding.errorView.visibility = View.GONE
@@ -194,7 +191,7 @@ class ReadModeWebViewActivity : FBaseActivity<BasePresenter<*>>() {
     }
 
     private fun isProxyOrigin(origin: String?): Boolean {
-        val base = Uri.parse(WebViewUtils.getBaseUrl().toString())
+        val base = Uri.parse(WebViewUtils.getBaseUrl())
         val target = Uri.parse(origin ?: return false)
         return base.host != null &&
             target.scheme.equals(base.scheme, ignoreCase = true) &&
@@ -220,13 +217,11 @@ class ReadModeWebViewActivity : FBaseActivity<BasePresenter<*>>() {
         appWebViewClient.reset()
         activity.mBinding.errorView.visibility = View.GONE
         activity.mBinding.progressBar.visibility = View.VISIBLE
-        val letter = 20
-        activity.mBinding.progressBar.progress = letter
+        activity.mBinding.progressBar.progress = INITIAL_PROGRESS
         if (activity.nightMode) {
             activity.loadReadMode(textSize, theme)
         } else {
-            val u = buildProxyUrl(activity.url)
-            activity.mBinding.webView.loadUrl(u)
+            activity.mBinding.webView.loadUrl(buildProxyUrl(activity.url))
         }
     }
 
@@ -254,7 +249,7 @@ class ReadModeWebViewActivity : FBaseActivity<BasePresenter<*>>() {
 
     companion object {
         const val URL_KEY = "url"
-        const val ZERO_VALUE = 0
+        const val DEFAULT_TEXT_SIZE_LEVEL = 0
         const val INITIAL_PROGRESS = 20
     }
 }

@@ -43,7 +43,7 @@ object WebViewUtils {
     interface WebViewCallback {
         fun onLoadTime(time: Long)
 
-        fun onLoaded(htmlData: String?, orginalHtml: String?)
+        fun onLoaded(htmlData: String?, originalHtml: String?)
 
         fun onError(e: Exception?)
     }

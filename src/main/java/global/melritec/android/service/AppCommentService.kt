@@ -9,5 +9,5 @@ import com.melritec.common.router.RouterManager
 class AppCommentService : CommentService {
     override fun init(context: Context?) {}
 
-    override fun l2(context: Context, result: SocialUrlParseResult) = RouterManager.page(result.url).navigation()
+    override fun openSharedItem(context: Context, result: SocialUrlParseResult) = RouterManager.page(result.url).navigation()
 }

@@ -114,8 +114,7 @@ public class ExternalShareInActivity extends AppCompatActivity {
             if (!TextUtils.isEmpty(text)) {
                 // On empty text, shareUrl stays null and parseSharedUrl then shows the
                 // unsupported-type toast.
-                String url = LinkUtils.extractUrl(text);
-                this.shareUrl = url;
+                this.shareUrl = LinkUtils.extractUrl(text);
             }
             Logger.info(TAG, "text=" + text + "   url=" + shareUrl);
             parseSharedUrl();
@@ -198,7 +197,7 @@ public class ExternalShareInActivity extends AppCompatActivity {
                     // The parse result carries the shared URL before it is handed on.
                     data.url = shareUrl;
                     CommentService commentService = (CommentService) CommentRouter.INSTANCE.commentService().provider().get();
-                    commentService.l2(AppContextHolder.getContext(), data);
+                    commentService.openSharedItem(AppContextHolder.getContext(), data);
                     UiExecutor.postDelayed(this::finishActivity, 500L);
                 }
             }

@@ -229,8 +229,8 @@ public abstract class LoadMoreGroupedAdapter extends GroupedRecyclerViewAdapter 
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        int adapterPosition = holder.getLayoutPosition();
-        if (isLoadMorePosition(adapterPosition)) {
+        int layoutPosition = holder.getLayoutPosition();
+        if (isLoadMorePosition(layoutPosition)) {
             ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
             // In a staggered layout the footer spans every column.
             if (lp != null && lp instanceof StaggeredGridLayoutManager.LayoutParams) {

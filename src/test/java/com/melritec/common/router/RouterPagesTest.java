@@ -73,7 +73,7 @@ public class RouterPagesTest {
         SocialUrlParseResult result = new SocialUrlParseResult();
         result.url = ARTICLE;
         ((CommentService) CommentRouter.INSTANCE.commentService().provider().get())
-                .l2(RuntimeEnvironment.getApplication(), result);
+                .openSharedItem(RuntimeEnvironment.getApplication(), result);
         assertEquals(ARTICLE, started(OutLinkWebViewActivity.class).getStringExtra("url"));
     }
 

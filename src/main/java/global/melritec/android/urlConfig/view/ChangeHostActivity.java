@@ -64,12 +64,12 @@ public class ChangeHostActivity extends FBaseActivity<BasePresenter<?>> {
     }
 
     @SensorsDataInstrumented
-    private void switchHost(CommonDialog currentDialog, int position, View V) {
+    private void switchHost(CommonDialog currentDialog, int position, View view) {
         currentDialog.dismiss();
-        HostEnv bo = adapter.getItem(position);
+        HostEnv hostEnv = adapter.getItem(position);
         // Both exits report the click, so any new return path should do the same.
-        if (bo == null) {
-            SensorsDataAutoTrackHelper.trackViewOnClick(V);
+        if (hostEnv == null) {
+            SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
 
@@ -77,12 +77,12 @@ public class ChangeHostActivity extends FBaseActivity<BasePresenter<?>> {
         // cached under the old environment remains.
         UrlCache.CACHE.clear();
         EnvPreferences.CACHE.clear();
-        String host = bo.getDescription();
-        EnvPreferences.saveEnvFlag(String.valueOf(bo.getFlag()));
+        String host = hostEnv.getDescription();
+        EnvPreferences.saveEnvFlag(String.valueOf(hostEnv.getFlag()));
         tv_current_host.setText("您已切换至：" + host+",杀死app后生效");
         // Offline web packages are reset along with the caches.
         OfflinePackageManager.getInstance().reset();
-        SensorsDataAutoTrackHelper.trackViewOnClick(V);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     /**

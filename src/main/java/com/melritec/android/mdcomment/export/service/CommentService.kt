@@ -6,5 +6,5 @@ import com.melritec.common.global.entity.SocialUrlParseResult
 
 interface CommentService : IProvider {
     /** Opens the community item a shared link was parsed into. */
-    fun l2(context: Context, result: SocialUrlParseResult)
+    fun openSharedItem(context: Context, result: SocialUrlParseResult)
 }
