@@ -48,8 +48,8 @@ class AppPortService : LongPortService {
         AlertDialog.Builder(context ?: return)
             .setTitle(R.string.router_biometric_enable_title)
             .setMessage(R.string.router_biometric_enable_message)
-            .setPositiveButton(R.string.router_turn_on) { d, w -> onConfirm?.onClick((d as AlertDialog).getButton(w)) }
-            .setNegativeButton(R.string.router_not_now) { d, w -> onCancel?.onClick((d as AlertDialog).getButton(w)) }
+            .setPositiveButton(R.string.router_turn_on) { dialog, which -> onConfirm?.onClick((dialog as AlertDialog).getButton(which)) }
+            .setNegativeButton(R.string.router_not_now) { dialog, which -> onCancel?.onClick((dialog as AlertDialog).getButton(which)) }
             .setCancelable(false)
             .show()
     }

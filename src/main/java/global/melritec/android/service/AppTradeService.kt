@@ -19,8 +19,8 @@ class AppTradeService : TradeService {
 
     override fun init(context: Context?) {}
 
-    override fun syncToken(symbolTrade: ReTradeToken?, accountBean: TradeToken?) {
-        token = accountBean
+    override fun syncToken(reTradeToken: ReTradeToken?, tradeToken: TradeToken?) {
+        token = tradeToken
     }
 
     /** A null session (logout) ends trading with it. */
@@ -56,7 +56,7 @@ class AppTradeService : TradeService {
     override fun clearTradeCache() {}
     override fun calcTradeFee(context: Context?, amount: Double) = 0.0
     override fun setTradeLock(locked: Boolean) {}
-    override fun setTradeRegion(str: String?) {}
+    override fun setTradeRegion(region: String?) {}
     override fun setTradeVisible(visible: Boolean) {}
     override fun setTradeSymbol(symbol: String?) {}
     override fun setTradeEnabledFlag(enabled: Boolean) {}

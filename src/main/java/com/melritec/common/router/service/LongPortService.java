@@ -80,18 +80,18 @@ public interface LongPortService extends IProvider {
     }
 
     /**
-     * The default ignores isUsMarket and passes flagIndex straight to ResourceHelper.getBoolean
+     * The default ignores isUsMarket and passes boolResId straight to ResourceHelper.getBoolean
      * with the application context.
      */
-    default boolean isAllowedFlag(int flagIndex, boolean isUsMarket) {
-        return ResourceHelper.getBoolean(AppContextHolder.getContext(), flagIndex);
+    default boolean isAllowedFlag(int boolResId, boolean isUsMarket) {
+        return ResourceHelper.getBoolean(AppContextHolder.getContext(), boolResId);
     }
 
     /**
      * The default ignores tigerString and reads only the resource.
      */
-    default String getStringRes(int stringIndex, String tigerString) {
-        return ResourceHelper.getString(AppContextHolder.getContext(), stringIndex);
+    default String getStringRes(int stringResId, String tigerString) {
+        return ResourceHelper.getString(AppContextHolder.getContext(), stringResId);
     }
 
     default boolean isServiceAllowed(String symbolName, AccountService accountService) {
@@ -110,11 +110,11 @@ public interface LongPortService extends IProvider {
 
     boolean checkTradePermission(Context context, TradeService.TradeVerifyListener listener);
 
-    void showTradeDialog(Context context, View.OnClickListener onClickListener, View.OnClickListener dialogClickListener);
+    void showTradeDialog(Context context, View.OnClickListener onConfirm, View.OnClickListener onCancel);
 
     boolean isCapitalReady();
 
-    void showVerifyDialog(Context context, View.OnClickListener onClickListener, TradeService.TradeVerifyListener listener);
+    void showVerifyDialog(Context context, View.OnClickListener usePassword, TradeService.TradeVerifyListener listener);
 
     boolean isKnownError(int serverErrorCode, String errorMessage);
 
@@ -139,7 +139,7 @@ public interface LongPortService extends IProvider {
 
     boolean isQuoteEnabled();
 
-    void setTradeState(boolean needLogin, boolean isAddOptionValue);
+    void setTradeState(boolean loggedIn, boolean notifyServer);
 
     boolean isDarkModeOn();
 

@@ -105,7 +105,7 @@ public interface TradeService extends IProvider {
     /**
      * Accepts null.
      */
-    void setTradeRegion(@Nullable String str);
+    void setTradeRegion(@Nullable String region);
 
     void setTradeVisible(boolean visible);
 
@@ -144,7 +144,7 @@ public interface TradeService extends IProvider {
 
     JsBridge createTradeBridge(LBWebView mLbWebView, Activity mActivity);
 
-    void syncToken(ReTradeToken symbolTrade, TradeToken accountBean);
+    void syncToken(ReTradeToken reTradeToken, TradeToken tradeToken);
 
     void submitTradeRequest(boolean totalAmount, String url, TradeResultCallback callback);
 
