@@ -3,7 +3,6 @@ package biometricsensor;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.view.View;
 
 import androidx.annotation.Nullable;

@@ -2,9 +2,4 @@
 package wendu.dsbridge;
 
 public interface CompletionHandler<T> {
-    void complete(T retValue);
-
-    void complete();
-
-    void setProgressData(T value);
 }

@@ -30,9 +30,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.text.DecimalFormat
 
-/** The three widgets placed in an activity, with the test playing their host as the README example does. */
 private fun <T : View> View.find(id: Int): T = findViewById<T>(id)!!
 
+/** The three widgets placed in an activity, with the test playing their host as the README example does. */
 @RunWith(RobolectricTestRunner::class)
 class LiveTradingWidgetsTest {
     private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

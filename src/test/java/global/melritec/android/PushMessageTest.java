@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
@@ -31,7 +30,6 @@ import java.util.Map;
 import global.melritec.app.android.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class PushMessageTest {
     private static final String RECEIVE = "com.alibaba.sdk.android.push.RECEIVE";
     private static final String OPENED = "com.alibaba.push2.action.NOTIFICATION_OPENED";

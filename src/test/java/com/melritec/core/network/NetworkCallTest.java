@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -35,7 +34,6 @@ import okhttp3.mockwebserver.MockWebServer;
 import testutil.Async;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class NetworkCallTest {
     interface Api {
         @GET("/item")

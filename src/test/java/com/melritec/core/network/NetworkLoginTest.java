@@ -10,7 +10,6 @@ import com.melritec.core.uitls.CryptoUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import callback.ResultCallback;
 import global.melritec.android.vendor.AccountManager;
@@ -20,7 +19,6 @@ import testutil.Async;
 
 /** The "local" environment's stand-in server answers AccountManager's password login. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class NetworkLoginTest {
     @Test
     public void passwordLoginReturnsTheServersSessionOrItsError() {

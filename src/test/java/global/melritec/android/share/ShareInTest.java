@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -41,7 +40,6 @@ import standin.StandInServer;
 import testutil.Async;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class ShareInTest {
     private static final String LINK = "https://community.example.com/posts/42";
     private final Application app = RuntimeEnvironment.getApplication();

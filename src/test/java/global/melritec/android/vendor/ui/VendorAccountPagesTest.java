@@ -26,7 +26,7 @@ import global.melritec.android.vendor.AccountManager;
 import login.ContactInfo;
 import testutil.Async;
 
-/** Issue 7: change password, forget password, logout and the account records. */
+/** Change password, forget password, logout and the account records. */
 public class VendorAccountPagesTest extends AccountScreens {
 
     @Test
@@ -81,7 +81,7 @@ public class VendorAccountPagesTest extends AccountScreens {
     @Test
     public void requestCodeAndPasswordRules() {
         VendorForgetPwdActivity f = start(new Intent(app(), VendorForgetPwdActivity.class)
-                .putExtra(VendorAccountBaseActivity.PARAM_REQUEST_CODE, 12));
+                .putExtra(VendorAccountBaseActivity.PARAM_REQUEST_CODE, VendorAccountBaseActivity.MODE_CHANGE_PASSWORD));
         assertEquals(0, f.requestCode);
         VendorChangePasswordActivity c = start(VendorChangePasswordActivity.class);
         assertEquals(0, c.requestCode);

@@ -29,7 +29,7 @@ import login.ContactInfo;
 import login.LoginPrefs;
 import testutil.Async;
 
-/** Issue 6: password, two-factor and biometric login from VendorLoginActivity. */
+/** Password, two-factor and biometric login from VendorLoginActivity. */
 public class VendorLoginTest extends AccountScreens {
     private final StringBuilder heard = new StringBuilder();
     private final TradeService.TradeVerifyListener tradeListener = new TradeService.TradeVerifyListener() {
@@ -79,11 +79,11 @@ public class VendorLoginTest extends AccountScreens {
         login("10003", "F1rstLogin!");
         Intent forced = nextStarted();
         assertEquals(VendorChangePasswordActivity.class.getName(), forced.getComponent().getClassName());
-        assertEquals(13, forced.getIntExtra("param_request_code", 0));
-        assertEquals("Please set your own password before you continue.", forced.getStringExtra("param_tmp_tip"));
+        assertEquals(VendorAccountBaseActivity.MODE_RESET_PASSWORD, forced.getIntExtra(VendorAccountBaseActivity.PARAM_REQUEST_CODE, 0));
+        assertEquals("Please set your own password before you continue.", forced.getStringExtra(VendorAccountBaseActivity.PARAM_TMP_TIP));
         later(3);
         login("10005", "Rem1ndMe!");
-        assertEquals(12, nextStarted().getIntExtra("param_request_code", 0));
+        assertEquals(VendorAccountBaseActivity.MODE_CHANGE_PASSWORD, nextStarted().getIntExtra(VendorAccountBaseActivity.PARAM_REQUEST_CODE, 0));
     }
 
     @Test
@@ -115,7 +115,7 @@ public class VendorLoginTest extends AccountScreens {
         AccountManager.getInstance().getContacts().add(phoneOnly);
         assertTrue(text(start(VendorOtpActivity.class), R.id.tv_sub_title).endsWith("51230002"));
 
-        VendorOtpActivity otp = start(new Intent(app(), VendorOtpActivity.class).putExtra("param_contact", "amy@example.com"));
+        VendorOtpActivity otp = start(new Intent(app(), VendorOtpActivity.class).putExtra(VendorAccountBaseActivity.PARAM_CONTACT, "amy@example.com"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         String before = server.lastSentTo("amy@example.com");
         otp.findViewById(R.id.tv_resend).performClick();
