@@ -171,9 +171,6 @@ abstract class BaseDealStockWatcherFragment<T : ViewDataBinding> : MBaseFragment
 
     // Coalesces bursts of update requests into a single dispatch after a short delay
     override fun onUpdate() {
-        Message.obtain().apply {
-            what = REFRESH_WHAT
-        }
         // Dropping the pending message before re-posting restarts the 32 ms wait on every call, so
         // calls at 0, 10 and 20 ms yield one listener onUpdate at about 52 ms.
         handler.removeMessages(REFRESH_WHAT)

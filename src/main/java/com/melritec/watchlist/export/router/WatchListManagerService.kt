@@ -57,8 +57,8 @@ interface WatchListManagerService : IProvider {
 
     fun collectStockList(stockListCollect: StockListCollect?)
 
-    fun pinCounter(counteriD: String, cb: CoreBridge.ResultCallback?)
-    fun removeCounter(counteriD: String, cb: CoreBridge.ResultCallback?)
+    fun pinCounter(counterId: String, cb: CoreBridge.ResultCallback?)
+    fun removeCounter(counterId: String, cb: CoreBridge.ResultCallback?)
 
     fun removeStockListCallBack(stockListCallBack: StockListCallBack?)
 

@@ -49,14 +49,14 @@ object DrawCorePool {
      * type holds.
      */
     fun <T : DrawParams> obtainParams(clazz: Class<T>): DrawParams {
-        val drawCore = paramPool[clazz]?.let { pool ->
+        val params = paramPool[clazz]?.let { pool ->
             if (pool.isEmpty())
                 createParams(clazz)
             else
                 pool.pop()
         }
         // A missing pool and an empty pool both produce a fresh instance.
-        return drawCore ?: createParams(clazz)
+        return params ?: createParams(clazz)
     }
 
     private fun <T : DrawParams> createParams(clazz: Class<T>): DrawParams {

@@ -12,7 +12,7 @@ import com.melritec.common.quoteCenter.QuoteUtils
  */
 class HttpTradeConnection : TradeConnectionStrategy {
 
-    override fun getProtocol(): String = "HTTP"
+    override fun getProtocol(): String = TradeRepository.PROTOCOL_HTTP
 
     override fun isEnabled(): Boolean = true
 
@@ -27,7 +27,7 @@ class HttpTradeConnection : TradeConnectionStrategy {
         orderType: String?,
         fractionalShares: Boolean?,
         cacheKeyPrefix: String?,
-        requestLister: TradeRepository.RequestListener
+        requestListener: TradeRepository.RequestListener
     ) {
         val call = TradeApi.TradeApiHolder.instance()
             .estimateBuyLimitHttp(
@@ -39,16 +39,15 @@ class HttpTradeConnection : TradeConnectionStrategy {
         val httpCacheKey = cacheKeyPrefix + call.getRequestKey()
         // When the listener declines the key, the method returns without enqueuing and no callback
         // fires.
-        val shouldSend = requestLister.shouldSend(httpCacheKey)
-        if (shouldSend.not()){
+        if (!requestListener.shouldSend(httpCacheKey)) {
             return
         }
-        call.enqueue(BuyLimitCallback(requestLister, httpCacheKey))
+        call.enqueue(BuyLimitCallback(requestListener, httpCacheKey))
     }
 
     override fun calculateAsset(
-        submit_price: String?,
-        order_id: String?,
+        submitPrice: String?,
+        orderId: String?,
         quantity: String?,
         orderStockInfo: OrderStockInfo?,
         dealInfoBean: DealInfoBean,
@@ -58,10 +57,10 @@ class HttpTradeConnection : TradeConnectionStrategy {
         // the counter id rather than passed in.
         TradeApi.TradeApiHolder.instance()
             .calculateAssetHttp(
-                submit_price,
+                submitPrice,
                 dealInfoBean.counterId,
                 orderStockInfo?.settlementCurrency,
-                order_id,
+                orderId,
                 dealInfoBean.orderAction,
                 QuoteUtils.getMarket(dealInfoBean.counterId),
                 quantity

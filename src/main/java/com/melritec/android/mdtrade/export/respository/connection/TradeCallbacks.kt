@@ -36,7 +36,7 @@ open class WsRequestCallback(val listener: TradeRepository.RequestListener) :
 /** As WsRequestCallback, for the buy-limit request sent by [connection] under [cacheKey]. */
 class WsBuyLimitCallback(
     cacheKey: String,
-    requestLister: TradeRepository.RequestListener,
+    requestListener: TradeRepository.RequestListener,
     private val connection: TradeConnectionStrategy,
     private val submitPrice: String?,
     private val counterId: String?,
@@ -48,7 +48,7 @@ class WsBuyLimitCallback(
     private val orderType: String?,
     private val fractionalShares: Boolean?,
     private val cacheKeyPrefix: String?,
-) : WsRequestCallback(requestLister) {
+) : WsRequestCallback(requestListener) {
     init {
         this.cacheKey = cacheKey
     }
@@ -57,8 +57,8 @@ class WsBuyLimitCallback(
 /** An asset answer over the WebSocket. */
 class WsSubmitResultCallback(
     private val listener: TradeRepository.SubmitResultListener,
-    private val submit_price: String?,
-    private val order_id: String?,
+    private val submitPrice: String?,
+    private val orderId: String?,
     private val quantity: String?,
     private val orderStockInfo: OrderStockInfo?,
     private val dealInfoBean: DealInfoBean,

@@ -10,7 +10,7 @@ interface TradeConnectionStrategy {
 
     fun isEnabled(): Boolean
 
-    /** Asks the buy limit unless [requestLister] refuses the request's key. */
+    /** Asks the buy limit unless [requestListener] refuses the request's key. */
     fun sendRequest(
         submitPrice: String?,
         counterId: String?,
@@ -22,12 +22,12 @@ interface TradeConnectionStrategy {
         orderType: String?,
         fractionalShares: Boolean?,
         cacheKeyPrefix: String?,
-        requestLister: TradeRepository.RequestListener,
+        requestListener: TradeRepository.RequestListener,
     )
 
     fun calculateAsset(
-        submit_price: String?,
-        order_id: String?,
+        submitPrice: String?,
+        orderId: String?,
         quantity: String?,
         orderStockInfo: OrderStockInfo?,
         dealInfoBean: DealInfoBean,

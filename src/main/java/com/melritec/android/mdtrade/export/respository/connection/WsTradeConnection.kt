@@ -17,7 +17,7 @@ import lb.order.connect.OrderPB
  */
 class WsTradeConnection : TradeConnectionStrategy {
 
-    override fun getProtocol(): String = "WS"
+    override fun getProtocol(): String = TradeRepository.PROTOCOL_WS
 
     override fun isEnabled(): Boolean = true
 
@@ -32,7 +32,7 @@ class WsTradeConnection : TradeConnectionStrategy {
         orderType: String?,
         fractionalShares: Boolean?,
         cacheKeyPrefix: String?,
-        requestLister: TradeRepository.RequestListener
+        requestListener: TradeRepository.RequestListener
     ) {
         // Protobuf builder setters reject null, so every nullable input is replaced by an empty
         // string, 0 or false before it is set; the server then sees those defaults instead of
@@ -52,7 +52,7 @@ class WsTradeConnection : TradeConnectionStrategy {
         // key.
         val cacheKey = cacheKeyPrefix + "-" + call.getRequestKey()
         // A refused key ends the request silently; the request is logged only in debug builds.
-        if (!requestLister.shouldSend(cacheKey)) {
+        if (!requestListener.shouldSend(cacheKey)) {
             if (LogUtils.isDebug()) {
                 Logger.debug("ITradeConnectionStrategy", "request cancelled for cacheKey: $cacheKey $request")
             }
@@ -65,7 +65,7 @@ class WsTradeConnection : TradeConnectionStrategy {
         call.enqueue(
             WsBuyLimitCallback(
                 cacheKey,
-                requestLister,
+                requestListener,
                 this,
                 submitPrice,
                 counterId,
@@ -95,7 +95,7 @@ class WsTradeConnection : TradeConnectionStrategy {
         orderType: String?,
         fractionalShares: Boolean?,
         cacheKeyPrefix: String?,
-        requestLister: TradeRepository.RequestListener
+        requestListener: TradeRepository.RequestListener
     ) {
         WsTradeClient.instance().requestBuyLimit(
             submitPrice,
@@ -108,13 +108,13 @@ class WsTradeConnection : TradeConnectionStrategy {
             orderType,
             fractionalShares,
             cacheKeyPrefix,
-            WsRequestCallback(requestLister)
+            WsRequestCallback(requestListener)
         )
     }
 
     override fun calculateAsset(
-        submit_price: String?,
-        order_id: String?,
+        submitPrice: String?,
+        orderId: String?,
         quantity: String?,
         orderStockInfo: OrderStockInfo?,
         dealInfoBean: DealInfoBean,
@@ -123,10 +123,10 @@ class WsTradeConnection : TradeConnectionStrategy {
         // orderAction is set as-is, while the other fields fall back to empty strings; an unknown
         // market also becomes an empty string.
         val request = OrderPB.SimulateAssetCalculationRequest.newBuilder()
-            .setSubmitPrice(submit_price ?: "")
+            .setSubmitPrice(submitPrice ?: "")
             .setCounterId(dealInfoBean.counterId ?: "")
             .setSettlementCurrency(orderStockInfo?.settlementCurrency ?: "")
-            .setOrderId(order_id.toNonNullString())
+            .setOrderId(orderId.toNonNullString())
             .setAction(dealInfoBean.orderAction)
             .setMarket(QuoteUtils.getMarket(dealInfoBean.counterId) ?: "")
             .setQuantity(quantity ?: "")
@@ -137,7 +137,7 @@ class WsTradeConnection : TradeConnectionStrategy {
             .simulateAssetCalculation(request)
             .enqueue(
                 WsSubmitResultCallback(
-                    listener, submit_price, order_id, quantity, orderStockInfo, dealInfoBean
+                    listener, submitPrice, orderId, quantity, orderStockInfo, dealInfoBean
                 )
             )
     }

@@ -62,8 +62,8 @@ class LiveTradingKlineOrderPopupWindow(var activity: FragmentActivity, var order
         setWindowAlpha(1f)
     }
 
-    private fun onOrderClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
-        orders.safeGet(i)?.let {
+    private fun onOrderClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        orders.safeGet(position)?.let {
             // Dismissed before opening the order control, so the window alpha is already restored
             // when the next screen appears.
             dismiss()
@@ -75,16 +75,15 @@ class LiveTradingKlineOrderPopupWindow(var activity: FragmentActivity, var order
         override fun convert(helper: BaseViewHolder, order: OrderCompose?) {
             val tvOrder = helper.getView<TextView>(R.id.market_tv_order)
             val ivTriangle = helper.getView<ImageView>(R.id.market_iv_order_triangle)
-            val tvText = "${order?.showExecutedAllQty} @ ${order?.price}"
-            tvOrder.text = tvText
+            tvOrder.text = "${order?.showExecutedAllQty} @ ${order?.price}"
             // Action 1 takes the primary order color and any other action takes the secondary one.
             // Without baseAttribute, the color is 0 (transparent).
-            val colorRes = if (order?.action == 1) baseAttribute?.primaryOrderColor() else baseAttribute?.secondaryOrderColor()
-            tvOrder.setBackgroundColor(colorRes ?: 0)
+            val color = if (order?.action == 1) baseAttribute?.primaryOrderColor() else baseAttribute?.secondaryOrderColor()
+            tvOrder.setBackgroundColor(color ?: 0)
             // mutate() keeps this tint from changing other views that load the same shared
             // triangle drawable.
             val drawable = ContextCompat.getDrawable(mContext, R.mipmap.common_red_right_triangle)?.mutate()
-            drawable?.setColorFilter(colorRes ?: 0, PorterDuff.Mode.SRC_ATOP)
+            drawable?.setColorFilter(color ?: 0, PorterDuff.Mode.SRC_ATOP)
             ivTriangle.setImageDrawable(drawable)
         }
     }
