@@ -4,7 +4,7 @@ package captcha;
  * CaptchaCallback in the spelling of the forget-password screen.
  */
 public interface GeeCheckCallback extends CaptchaCallback {
-    void onCheckResult(String action, String msg, boolean submit);
+    void onCheckResult(String errorCode, String msg, boolean canShowToast);
 
     @Override
     default void onError(String errorCode, String error, boolean canShowToast) {

@@ -191,7 +191,7 @@ class AppAccountService : AccountService {
     override fun isFuturesEnabled() = false
     override fun getTabColorRes(isDaily: Boolean) = 0
     override fun isOptionsEnabled() = false
-    override fun getJsBridge(lbWebView: LBWebView?, mParent: Activity?): JsBridge? = null
+    override fun getJsBridge(lbWebView: LBWebView?, parent: Activity?): JsBridge? = null
     override fun setAccountLevel(level: Int) {}
     override fun getAccountCount() = 0
     override fun showAccountDialog(isAllAccount: Boolean, title: String?, accountNo: String?, ids: List<String>?, defaultAccountId: String?, currentIndex: Int, onCallBack: AccountService.CancelableCallback?) {}
@@ -242,7 +242,7 @@ class AppAccountService : AccountService {
     override fun getAccountById(id: String?): CapitalAccountItem? = null
     override fun showAccountCheckTip(context: Context?, number: String?) {}
     override fun verifyAccount(account: String?, type: Int, first: String?, second: String?, third: String?, flag: Boolean, callback: AccountService.VerifyCallback?) {}
-    override fun getJsBridgeForStock(lbWebView: LBWebView?, mParent: Activity?): JsBridge? = null
+    override fun getJsBridgeForStock(lbWebView: LBWebView?, parent: Activity?): JsBridge? = null
     override fun isCashAccount() = false
     override fun removeNotifyOnListener(listener: AccountService.NotifyOnListener?) {}
     override fun getAccountGroup(): String = ""

@@ -101,8 +101,8 @@ public class AccountManager {
         return !TextUtils.isEmpty(userId) ? userId : (loginResult == null ? "" : loginResult.userId);
     }
 
-    public boolean isAgreementChanged(String agreementId) {
-        return accountStore.isAgreementChanged(agreementId);
+    public boolean isAgreementChanged(String content) {
+        return accountStore.isAgreementChanged(content);
     }
 
     public boolean isBiometricEnabled() {
@@ -234,8 +234,8 @@ public class AccountManager {
         this.pwdLoginRequested = pwdLoginRequested;
     }
 
-    public void updateAgreement(String agreementId) {
-        if (accountStore.updateAgreement(agreementId)) {
+    public void updateAgreement(String content) {
+        if (accountStore.updateAgreement(content)) {
             persistAccount();
         }
     }
@@ -279,12 +279,12 @@ public class AccountManager {
             @Override
             public void onReqSuccess(ContactInfo.ContactList clist) {
                 if (clist != null) {
-                    if (!CollectionUtils.isEmpty((clist.mobiles))) {
+                    if (!CollectionUtils.isEmpty(clist.mobiles)) {
                         for (ContactInfo info : clist.mobiles) {
                             contacts.add(info);
                         }
                     }
-                    if (!CollectionUtils.isEmpty((clist.emails))) {
+                    if (!CollectionUtils.isEmpty(clist.emails)) {
                         for (ContactInfo info : clist.emails) {
                             contacts.add(info);
                         }
@@ -368,14 +368,13 @@ public class AccountManager {
      */
     public void requestOtp(LifecycleOwner lifecycle, String userId, String password, Map<String, Map<String, Object>> captcha, ResultCallback<String> callback) {
         this.userId = userId;
-        String encryptedPwd = PasswordEncryptor.encrypt(password);
-        AccountApi.API.requestOtp(userId, encryptedPwd, captcha).bindLifecycle(lifecycle).enqueue(callback);
+        AccountApi.API.requestOtp(userId, PasswordEncryptor.encrypt(password), captcha).bindLifecycle(lifecycle).enqueue(callback);
     }
 
-    public void tryBiometricLogin(Context ctx, LifecycleOwner lifecycle, boolean uiVisible) {
+    public void tryBiometricLogin(Context ctx, LifecycleOwner lifecycle, boolean force) {
         // proceed when forced, or when not logged out and password login was not requested
         // (a requested password login is ignored once biometric was locked)
-        if (!uiVisible && (loggedOut || (pwdLoginRequested && !biometricLocked))) return;
+        if (!force && (loggedOut || (pwdLoginRequested && !biometricLocked))) return;
         if (!BiometricHelper.isAvailable(ctx)) return;
         if (TextUtils.isEmpty(accountStore.lastUserId)) return;
         if (biometricPrompting) return;
@@ -487,14 +486,14 @@ public class AccountManager {
         }
     }
 
-    private void onLoginSuccess(LoginSession rlt, boolean save) {
+    private void onLoginSuccess(LoginSession session, boolean save) {
         loggedOut = false;
-        rlt.userId = userId;
-        loginResult = rlt;
+        session.userId = userId;
+        loginResult = session;
 
-        tradeService.syncToken(null, rlt.token);
+        tradeService.syncToken(null, session.token);
         contacts.clear();
-        contacts.add(rlt.mobile);
+        contacts.add(session.mobile);
 
         final boolean changed = userId != null && !userId.equals(accountStore.lastUserId);
 

@@ -253,7 +253,7 @@ public interface AccountService extends IProvider {
 
     boolean isOptionsEnabled();
 
-    JsBridge getJsBridge(LBWebView lbWebView, Activity mParent);
+    JsBridge getJsBridge(LBWebView lbWebView, Activity parent);
 
     void setAccountLevel(int level);
 
@@ -365,7 +365,7 @@ public interface AccountService extends IProvider {
 
     void verifyAccount(String account, int type, String first, String second, String third, boolean flag, VerifyCallback callback);
 
-    JsBridge getJsBridgeForStock(LBWebView lbWebView, Activity mParent);
+    JsBridge getJsBridgeForStock(LBWebView lbWebView, Activity parent);
 
     boolean isCashAccount();
 

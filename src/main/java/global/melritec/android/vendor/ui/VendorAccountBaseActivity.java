@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -185,7 +184,7 @@ public abstract class VendorAccountBaseActivity extends FBaseTrackActivity {
     protected void initBaseView() {
         super.initBaseView();
         rootLayout = rootView.findViewById(R.id.root_layout);
-        contentContainer = (FrameLayout) rootView.findViewById(R.id.content_container);
+        contentContainer = rootView.findViewById(R.id.content_container);
         logoView = rootView.findViewById(R.id.iv_main_logo);
 
         // view main title
@@ -254,8 +253,8 @@ public abstract class VendorAccountBaseActivity extends FBaseTrackActivity {
         EventCenter.setActive(false);
     }
 
-    protected void setMainTitle(String string) {
-        mainTitle.setText(string);
+    protected void setMainTitle(String text) {
+        mainTitle.setText(text);
     }
 
     protected void setSubTitleRes(int res) {
@@ -265,13 +264,13 @@ public abstract class VendorAccountBaseActivity extends FBaseTrackActivity {
     /**
      * Null or empty text hides the whole subtitle row. setSubTitleRes does not change visibility.
      */
-    protected void setSubTitle(String string) {
-        if (TextUtils.isEmpty(string)) {
+    protected void setSubTitle(String text) {
+        if (TextUtils.isEmpty(text)) {
             subTitleLayout.setVisibility(View.GONE);
         } else {
             subTitleLayout.setVisibility(View.VISIBLE);
         }
-        subTitle.setText(string);
+        subTitle.setText(text);
     }
 
     @Override
@@ -291,9 +290,9 @@ public abstract class VendorAccountBaseActivity extends FBaseTrackActivity {
         finish();
     }
 
-    protected final void setTitleBarTitle(CharSequence string) {
+    protected final void setTitleBarTitle(CharSequence text) {
         if (titleBar != null) {
-            titleBar.getTitleBarTitle().setText(string);
+            titleBar.getTitleBarTitle().setText(text);
         }
     }
 }

@@ -64,18 +64,18 @@ public class VendorChangePasswordActivity extends VendorAccountBaseActivity {
      * Every field stores its normalized text. Submit is enabled only when all three values are
      * non-empty.
      */
-    private void onOldPasswordChanged(String string) {
-        oldPassword = InputUtils.normalize(string);
+    private void onOldPasswordChanged(String text) {
+        oldPassword = InputUtils.normalize(text);
         updateSubmitEnabled();
     }
 
-    private void onNewPasswordChanged(String str) {
-        newPassword = InputUtils.normalize(str);
+    private void onNewPasswordChanged(String text) {
+        newPassword = InputUtils.normalize(text);
         updateSubmitEnabled();
     }
 
-    private void onConfirmPasswordChanged(String s) {
-        confirmPassword = InputUtils.normalize(s);
+    private void onConfirmPasswordChanged(String text) {
+        confirmPassword = InputUtils.normalize(text);
         updateSubmitEnabled();
     }
 
@@ -117,7 +117,7 @@ public class VendorChangePasswordActivity extends VendorAccountBaseActivity {
                         .bindLifecycle(this)
                         .enqueue(new RequestCallback<String>() {
                             @Override
-                            public void onReqSuccess(String list) {
+                            public void onReqSuccess(String response) {
                                 dismissProgress();
                                 // The encoded new password becomes the biometric token, so later
                                 // biometric use matches the changed password.

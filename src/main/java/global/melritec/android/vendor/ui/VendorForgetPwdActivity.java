@@ -47,8 +47,7 @@ public class VendorForgetPwdActivity extends VendorAccountBaseActivity {
      * so it needs a real Activity.
      */
     public static void startActivity(Activity activity) {
-        Intent intent = new Intent(activity, VendorForgetPwdActivity.class);
-        activity.startActivity(intent);
+        activity.startActivity(new Intent(activity, VendorForgetPwdActivity.class));
     }
 
     @Override
@@ -74,22 +73,22 @@ public class VendorForgetPwdActivity extends VendorAccountBaseActivity {
             showProgress("");
             geeCheckApi.verify("reset_trade_password", new GeeCheckCallback() {
                 @Override
-                public void onCheckResult(String action, String msg, boolean submit) {
+                public void onCheckResult(String errorCode, String msg, boolean canShowToast) {
                     dismissProgress();
-                    // A message is shown only when submit is set and GeeCheckApi does not class it
-                    // as ignorable.
-                    if (submit && !GeeCheckApi.isCancelled(msg)) {
+                    // A message is shown only when it may be shown and GeeCheckApi does not class
+                    // it as ignorable.
+                    if (canShowToast && !GeeCheckApi.isCancelled(msg)) {
                         NotificationHelper.showToast(msg);
                     }
                 }
 
                 @Override
                 public void onSuccess(String token) {
-                    CaptchaBody authInnerBody = new CaptchaBody();
+                    CaptchaBody body = new CaptchaBody();
                     // The account goes out twice: encrypted inside the captcha body, and as the
                     // plain first argument. The identity is encoded before sending.
-                    authInnerBody.geetest = new CaptchaBody.GeeTestBean(0, CryptoUtils.encode(account), token);
-                    AccountApi.API.forgetPassword(account, PasswordEncryptor.encrypt(identity), authInnerBody.toMap())
+                    body.geetest = new CaptchaBody.GeeTestBean(0, CryptoUtils.encode(account), token);
+                    AccountApi.API.forgetPassword(account, PasswordEncryptor.encrypt(identity), body.toMap())
                             .bindLifecycle(VendorForgetPwdActivity.this)
                             .enqueue(new RequestCallback<String>() {
                                 @Override

@@ -108,11 +108,11 @@ class VendorLoginFragment : FBaseFragment<BasePresenter<*>>(), CapitalAccountSwi
         // The short label is coloured inside the full sentence. If the short label starts at index
         // 12 and is 8 characters long, the span covers 12 to 20. If it is not found, indexOf gives
         // -1 and the plain text stays.
-        val openAccountTextColorIndex = strWealthVendorLabelOpenAccountFull.indexOf(strWealthVendorLabelOpenAccount)
+        val openAccountLabelIndex = strWealthVendorLabelOpenAccountFull.indexOf(strWealthVendorLabelOpenAccount)
         val openAccountTextColor = SkinCompatResources.getColor(context, R.color.link_text_color)
-        if (openAccountTextColorIndex > -1) {
+        if (openAccountLabelIndex > -1) {
             vb.tvOpenAccount.text = SpannableUtils.highlight(strWealthVendorLabelOpenAccountFull, openAccountTextColor,
-                    openAccountTextColorIndex, openAccountTextColorIndex + strWealthVendorLabelOpenAccount.length)
+                    openAccountLabelIndex, openAccountLabelIndex + strWealthVendorLabelOpenAccount.length)
         }
         vb.tvOpenAccount.setOnClickListener { onOpenAccountClick(openAccountUrl, it) }
         // The open-account link is hidden when no URL is available.
@@ -131,7 +131,7 @@ class VendorLoginFragment : FBaseFragment<BasePresenter<*>>(), CapitalAccountSwi
         }
         // The password is never prefilled.
         vb.etPwd.editText.setText("")
-        vb.tvSubmit?.setOnSingleClickListener {
+        vb.tvSubmit.setOnSingleClickListener {
             KeyboardUtils.hideSoftInput(activity)
             showProgress()
             // Any earlier session is dropped before a fresh attempt starts.
@@ -202,7 +202,7 @@ class VendorLoginFragment : FBaseFragment<BasePresenter<*>>(), CapitalAccountSwi
         val vb = binding ?: return
         accountId = vb.etAccountId.text.toString().trim()
         password = vb.etPwd.text.toString().trim()
-        vb.tvSubmit?.isEnabled = !TextUtils.isEmpty(accountId) && !TextUtils.isEmpty(password)
+        vb.tvSubmit.isEnabled = !TextUtils.isEmpty(accountId) && !TextUtils.isEmpty(password)
     }
 
     private fun refreshLoginState(showDialog: Boolean = false) {
@@ -284,9 +284,9 @@ class VendorLoginFragment : FBaseFragment<BasePresenter<*>>(), CapitalAccountSwi
             override fun onStatusGet(item: CapitalAccountItem?) {
                 dismissProgress()
                 val event = LoginEvent()
-                val target = vendorTarget != null
-                event.handled = target
-                TrackerHelper.trackEvent("get account list done:$target")
+                val hasTarget = vendorTarget != null
+                event.handled = hasTarget
+                TrackerHelper.trackEvent("get account list done:$hasTarget")
                 EventCenter.post("login_complete_event", event)
             }
 
@@ -321,8 +321,9 @@ class VendorLoginFragment : FBaseFragment<BasePresenter<*>>(), CapitalAccountSwi
     private fun openChangePassword(forceChange: Boolean = false, message: String? = "") {
         binding?.etPwd?.editText?.setText("")
         val intent = Intent(activity, VendorChangePasswordActivity::class.java)
-                .putExtra("param_request_code", if (forceChange) 13 else 12)
-                .putExtra("param_tmp_tip", message)
+                .putExtra(VendorAccountBaseActivity.PARAM_REQUEST_CODE,
+                        if (forceChange) VendorAccountBaseActivity.MODE_RESET_PASSWORD else VendorAccountBaseActivity.MODE_CHANGE_PASSWORD)
+                .putExtra(VendorAccountBaseActivity.PARAM_TMP_TIP, message)
         VendorAccountBaseActivity.startActivityGuarded(activity, intent)
     }
 

@@ -158,17 +158,17 @@ public class VendorOtpActivity extends VendorAccountBaseActivity {
         showProgress();
         geeCheckApi.verify("trade_auth_2fa", new GeeCallback() {
             @Override
-            public void onFailure(String type, String resultCode, boolean success) {
+            public void onFailure(String errorCode, String error, boolean canShowToast) {
                 handleResendFailure();
-                // The toast appears only when the success flag is set and the result code is not
-                // on the ignore list.
-                if (success && !GeeCheckApi.isCancelled(resultCode)) {
-                    NotificationHelper.showToast(resultCode);
+                // The toast appears only when it may be shown and the error is not on the ignore
+                // list.
+                if (canShowToast && !GeeCheckApi.isCancelled(error)) {
+                    NotificationHelper.showToast(error);
                 }
             }
 
             @Override
-            public void onCancel(String s) {
+            public void onCancel(String error) {
                 dismissProgress();
             }
 
@@ -238,8 +238,8 @@ public class VendorOtpActivity extends VendorAccountBaseActivity {
                 // An account that is neither phone nor email leaves the type label empty.
                 type = "";
             }
-            subTitle = (getString(R.string.wealth_vendor_label_verify_code_des,
-                    type, content));
+            subTitle = getString(R.string.wealth_vendor_label_verify_code_des,
+                    type, content);
 
         }
         setSubTitle(subTitle);
@@ -290,8 +290,8 @@ public class VendorOtpActivity extends VendorAccountBaseActivity {
 
         Intent intent = getIntent();
         if (intent != null) {
-            contact = intent.getStringExtra("param_contact");
-            userId = intent.getStringExtra("param_user_id");
+            contact = intent.getStringExtra(PARAM_CONTACT);
+            userId = intent.getStringExtra(PARAM_USER_ID);
             // Falls back to the current user's id when the extra is missing.
             if (TextUtils.isEmpty(userId)) {
                 userId = AccountManager.getInstance().getUserId();
