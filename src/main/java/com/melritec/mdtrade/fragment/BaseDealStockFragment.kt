@@ -363,12 +363,12 @@ abstract class BaseDealStockFragment<T : ViewDataBinding> : BaseDealStockWatcher
         super.receiveEvent(messageEvent)
         // Non-String or empty payloads are ignored for both codes.
         if ("code_change_deal_type" == messageEvent?.code) {
-            (messageEvent?.data as? String)?.takeIf { it.isNotEmpty() }?.let { dealType ->
+            (messageEvent.data as? String)?.takeIf { it.isNotEmpty() }?.let { dealType ->
                 stockDealViewModel.setDealType(dealType)
                 refreshOrderType(false)
             }
         } else if ("code_change_force_only_rth" == messageEvent?.code) {
-            (messageEvent?.data as? String)?.takeIf { it.isNotEmpty() }?.let {
+            (messageEvent.data as? String)?.takeIf { it.isNotEmpty() }?.let {
                 stockDealViewModel.getDealInfo().force_only_rth = it
                 updateForceOnlyRth(it)
             }

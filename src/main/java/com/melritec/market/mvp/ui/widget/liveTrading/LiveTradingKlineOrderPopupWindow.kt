@@ -33,7 +33,7 @@ class LiveTradingKlineOrderPopupWindow(var activity: FragmentActivity, var order
 
     private val binding = MarketPopupwindowLiveTradingKlineOrderBinding.inflate(LayoutInflater.from(activity), null, false)
 
-    private var orderService: OrderService = (TradeRouter.orderService().provider().get()) as OrderService
+    private var orderService: OrderService = TradeRouter.orderService().provider().get() as OrderService
 
     init {
         contentView = binding.root
