@@ -51,7 +51,7 @@ public class ExternalShareInActivity extends AppCompatActivity {
      * Set once the sign-in event is handled. onSignIn unregisters at that point, so onDestroy must
      * skip a second unregister.
      */
-    private boolean isEvent = false;
+    private boolean isSignInHandled = false;
 
     @Override
     public void finish() {
@@ -78,7 +78,7 @@ public class ExternalShareInActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         Logger.info(TAG, "onDestroy");
-        if (!isEvent) {
+        if (!isSignInHandled) {
             EventBus.getDefault().unregister(this);
         }
     }
@@ -170,8 +170,8 @@ public class ExternalShareInActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSignIn(SignInEvent event) {
         // Only the first sign-in event is acted on.
-        if (isEvent) return;
-        isEvent = true;
+        if (isSignInHandled) return;
+        isSignInHandled = true;
         // This rerun replaces the one a return from the restriction's login page would start.
         isWaitLogin = false;
         Logger.info(TAG, "SignInEvent");
